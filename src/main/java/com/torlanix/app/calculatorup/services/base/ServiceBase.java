@@ -1,0 +1,4 @@
+package com.torlanix.app.calculatorup.services.base;
+
+public final class ServiceBase {
+}

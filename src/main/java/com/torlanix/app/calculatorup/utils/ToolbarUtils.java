@@ -1,0 +1,31 @@
+package com.torlanix.app.calculatorup.utils;
+
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.lang.reflect.Field;
+
+public class ToolbarUtils {
+
+    public static void setToolbarTitleCenter(Toolbar toolbar, String title) {
+        try {
+            // 通过反射获取标题 TextView
+            Field titleField = Toolbar.class.getDeclaredField("mTitleTextView");
+            titleField.setAccessible(true);
+            TextView titleTextView = (TextView) titleField.get(toolbar);
+
+            // 设置标题
+            toolbar.setTitle(title);
+
+            // 设置居中对齐
+            if (titleTextView != null) {
+                titleTextView.setGravity(Gravity.CENTER);
+            }
+        } catch (Exception e) {
+            // 处理异常
+            e.printStackTrace();
+        }
+    }
+}

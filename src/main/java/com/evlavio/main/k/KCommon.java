@@ -89,6 +89,7 @@ public final class KCommon {
                         .setStartCallback(new KsInitCallback() {
                             @Override
                             public void onSuccess() {
+                                mHasInit = true;
                                 if (initCallback != null) {
                                     initCallback.onSuccess();
                                 }

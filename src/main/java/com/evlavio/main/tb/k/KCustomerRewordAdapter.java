@@ -118,6 +118,7 @@ public class KCustomerRewordAdapter extends WMCustomRewardAdapter {
                                     callLoadBiddingSuccess(new BidPrice(price, BidPrice.CNY));
                                 } else {
                                     callLoadFail(new WMAdapterError(KCommon.Common_ERROR_TYPE_LOAD, "load fail"));
+                                    return;
                                 }
                             }
                             callLoadSuccess();

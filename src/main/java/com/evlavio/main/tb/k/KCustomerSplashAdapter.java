@@ -113,6 +113,7 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
                             callLoadBiddingSuccess(new BidPrice(price, BidPrice.CNY));
                         } else {
                             callLoadFail(new WMAdapterError(KCommon.Common_ERROR_TYPE_LOAD, "load fail"));
+                            return;
                         }
                     }
                     callLoadSuccess();

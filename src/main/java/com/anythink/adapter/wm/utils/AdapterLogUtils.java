@@ -1,0 +1,27 @@
+package com.anythink.adapter.wm.utils;
+
+import android.util.Log;
+
+/**
+ * Log helper of the Wangmai adapters.
+ */
+public final class AdapterLogUtils {
+    private AdapterLogUtils() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the YouTui ad SDK (SAAllianceAd): an ad request.
+package com.alliance.ssp.ad.api;
+
+public class SAAllianceAdParams {
+    private String posId;
+
+    public void setPosId(String posId) {
+        this.posId = posId;
+    }
+
+    public String getPosId() {
+        return posId;
+    }
+
+    public void setImageAcceptedWidth(int width) {
+    }
+
+    public void setImageAcceptedHeight(int height) {
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the YouTui ad SDK (SAAllianceAd): a loaded express feed ad, which renders itself into the placeholder.
+package com.alliance.ssp.ad.api.expressfeed;
+
+import android.content.Context;
+import android.view.View;
+
+import standin.AdStandIn;
+
+public class SAExpressFeedAd {
+    private final String ecpm = String.valueOf(AdStandIn.ecpm);
+    private final Context context;
+    private InteractionListener listener;
+
+    public interface InteractionListener {
+        void onRenderSuccess(View view);
+
+        void onRenderFail(int code, String msg);
+
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose();
+    }
+
+    public SAExpressFeedAd(Context context) {
+        this.context = context;
+    }
+
+    /** eCPM in cents. */
+    public String getECPM() {
+        return ecpm;
+    }
+
+    public void setInteractionListener(InteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void render() {
+        if (listener == null) {
+            return;
+        }
+        listener.onRenderSuccess(AdStandIn.adView(context, 0, "Close", new AdStandIn.Events() {
+            @Override
+            public void onShow() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onClick() {
+                listener.onAdClick();
+            }
+
+            @Override
+            public void onClose() {
+                listener.onAdClose();
+            }
+        }));
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}

@@ -1,0 +1,102 @@
+package com.anythink.core.api;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TopOnAdaptersTest {
+    @Before
+    public void setUp() {
+        TopOnExample.network("0", null);
+    }
+
+    private static List<String> host(String adapter, String extras, boolean bid, boolean skip) throws Exception {
+        TopOnExample.host(adapter, extras, bid, skip);
+        return TopOnExample.calls.stream().filter(c -> !c.startsWith("host") && !c.startsWith("user")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void kuaishouSplashBidsItsEcpmInCentsAndShows() throws Exception {
+        TopOnExample.network("800", null);
+        assertEquals(asList("onC2SBiddingResultWithCache(success(price=800.0 RMB_CENT, sortPrice=8.0), null)",
+                        "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()"),
+                host("com.evlavio.main.k.KAdSplashAdapter", "app_id=1,unit_id=2", true, false));
+    }
+
+    @Test
+    public void kuaishouInterstitialLoadErrorReachesTheLoadListener() throws Exception {
+        TopOnExample.network("0", "40003:no ad");
+        assertEquals(asList("onAdLoadError(40003, no ad)"), host("com.evlavio.main.k.KAdInterstitialAdapter", "app_id=1,unit_id=2", false, false));
+    }
+
+    @Test
+    public void kuaishouRewardRewardsAWatchedVideo() throws Exception {
+        assertEquals(asList("onAdCacheLoaded()", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayClicked()",
+                        "onRewardedVideoAdPlayEnd()", "onReward()", "onRewardedVideoAdClosed()"),
+                host("com.evlavio.main.k.KAdRewardAdapter", "app_id=1,unit_id=2", false, false));
+    }
+
+    @Test
+    public void youTuiBannerBidsEcpmInYuanAndCloses() throws Exception {
+        TopOnExample.network("1500", null);
+        assertEquals(asList("onC2SBiddingResultWithCache(success(price=15.0 RMB, sortPrice=15.0), null)",
+                        "onBannerAdShow()", "onBannerAdClicked()", "onBannerAdClose()"),
+                host("com.evlavio.main.yt.YtCustomerBanner", "app_id=1,unit_id=2", true, true));
+    }
+
+    @Test
+    public void youTuiFeedIsExpressOrNativeByUnitType() throws Exception {
+        assertEquals(asList("onAdCacheLoaded(YtFeedExpressAd)", "onAdImpressed()", "onAdClicked()"),
+                host("com.evlavio.main.yt.YtCustomerFeed", "app_id=1,unit_id=2,unit_type=express,width=300", false, false));
+        assertEquals(asList("onAdCacheLoaded(YtFeedNativeAd)", "onAdImpressed()", "onAdClicked()"),
+                host("com.evlavio.main.yt.YtCustomerFeed", "app_id=1,unit_id=2,unit_type=native", false, false));
+        assertEquals("onAdLoadError(393217, width is empty)",
+                host("com.evlavio.main.yt.YtCustomerFeed", "app_id=1,unit_id=2,unit_type=express", false, false).get(0));
+    }
+
+    @Test
+    public void ubixNativeIsExpressOrUnifiedAndBidsItsPrice() throws Exception {
+        TopOnExample.network("230", null);
+        assertEquals(asList("onC2SBiddingResultWithCache(success(price=230.0 RMB_CENT, sortPrice=2.3), MerakNativeExpressAd)",
+                        "onAdImpressed()", "onAdClicked()"),
+                host("com.evvolin.topon.adapter.MerakCustomNativeAdapter", "app_id=1,unit_id=2,isExpressAd=1", true, false));
+        assertEquals(asList("onAdCacheLoaded(MerakNativeUnifiedAd)", "onAdImpressed()", "onAdClicked()"),
+                host("com.evvolin.topon.adapter.MerakCustomNativeAdapter", "app_id=1,unit_id=2,isExpressAd=0", false, false));
+    }
+
+    @Test
+    public void ubixSplashInterstitialAndRewardShow() throws Exception {
+        assertEquals(asList("onAdCacheLoaded()", "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()"),
+                host("com.evvolin.topon.adapter.MerakCustomSplashAdapter", "app_id=1,unit_id=2", false, true));
+        assertEquals(asList("onAdCacheLoaded()", "onInterstitialAdShow()", "onInterstitialAdClicked()", "onInterstitialAdClose()"),
+                host("com.evvolin.topon.adapter.MerakCustomInterstitialAdapter", "app_id=1,unit_id=2", false, false));
+        assertEquals(asList("onAdCacheLoaded()", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayClicked()",
+                        "onRewardedVideoAdPlayEnd()", "onReward()", "onRewardedVideoAdClosed()"),
+                host("com.evvolin.topon.adapter.MerakCustomRewardVideoAdapter", "app_id=1,unit_id=2", false, false));
+    }
+
+    @Test
+    public void ubixBannerLoadErrorReachesTheLoadListener() throws Exception {
+        TopOnExample.network("0", "2001:no fill");
+        assertEquals(asList("onAdLoadError(2001, no fill)"), host("com.evvolin.topon.adapter.MerakCustomBannerAdapter", "app_id=1,unit_id=2", false, false));
+    }
+
+    @Test
+    public void wangmaiSplashBidsEcpmInYuanOnlyWithASlot() throws Exception {
+        TopOnExample.network("1500", null);
+        assertEquals(asList("onC2SBiddingResultWithCache(success(price=15.0 RMB, sortPrice=15.0), null)",
+                        "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()"),
+                host("com.anythink.adapter.wm.WMSplashAdapter", "app_id=1,slot_id=2", true, false));
+        assertEquals(asList("onAdLoadError(, )"), host("com.anythink.adapter.wm.WMSplashAdapter", "app_id=1", false, false));
+    }
+}

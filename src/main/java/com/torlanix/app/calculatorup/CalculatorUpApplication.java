@@ -16,6 +16,7 @@ import com.torlanix.app.calculatorup.config.RemoteConfig;
 import com.torlanix.app.calculatorup.services.base.NetworkServiceManager;
 import com.torlanix.app.calculatorup.tracker.BaiduMTJManager;
 import com.torlanix.app.calculatorup.ui.activity.MainActivity;
+import com.torlanix.app.calculatorup.utils.ExceptionHandler;
 import com.torlanix.app.calculatorup.utils.LocaleManager;
 import com.torlanix.app.calculatorup.utils.LogManager;
 import com.torlanix.app.calculatorup.utils.ThemeManager;
@@ -46,6 +47,8 @@ public class CalculatorUpApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 安装全局异常处理器，崩溃时显示错误页面
+        ExceptionHandler.getInstance(this).init();
         // 初始化语言环境
         initLocale();
         // 初始化Application context

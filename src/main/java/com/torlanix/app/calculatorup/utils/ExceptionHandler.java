@@ -60,6 +60,10 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             LogManager.e("ExceptionHandler", "Error handling uncaught exception", e);
         }
+        // 交给之前的默认处理器（系统处理器会结束进程）
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
+        }
     }
 
     private File saveCrashInfo(Thread thread, Throwable throwable) throws IOException {

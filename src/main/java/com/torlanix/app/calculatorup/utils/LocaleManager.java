@@ -60,7 +60,9 @@ public class LocaleManager {
      * 获取系统语言，返回标准的语言代码（zh/en）
      */
     public String getSystemLanguage() {
-        Locale systemLocale = Locale.getDefault();
+        // Read from the system configuration: updateResources overwrites Locale.getDefault() with
+        // the language chosen before.
+        Locale systemLocale = Resources.getSystem().getConfiguration().getLocales().get(0);
         String systemLanguage = systemLocale.getLanguage();
         
         // 系统语言为中文返回zh，其他语言统一返回en

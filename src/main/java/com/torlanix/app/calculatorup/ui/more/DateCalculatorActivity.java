@@ -59,9 +59,10 @@ public class DateCalculatorActivity extends ToolActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(
             this,
             (view, year, month, dayOfMonth) -> {
-                // The fresh Calendar keeps the current time of day, and only year, month and day
-                // are replaced. The picker's month is zero-based, matching Calendar.
+                // The time of day is cleared, so both dates stand at midnight. The picker's month
+                // is zero-based, matching Calendar.
                 startDate = Calendar.getInstance();
+                startDate.clear();
                 startDate.set(year, month, dayOfMonth);
                 startDateButton.setText(dateFormat.format(startDate.getTime()));
                 LogManager.i("DateCalculatorActivity", "Start date selected: " + dateFormat.format(startDate.getTime()));
@@ -82,6 +83,7 @@ public class DateCalculatorActivity extends ToolActivity {
             this,
             (view, year, month, dayOfMonth) -> {
                 endDate = Calendar.getInstance();
+                endDate.clear();
                 endDate.set(year, month, dayOfMonth);
                 endDateButton.setText(dateFormat.format(endDate.getTime()));
                 LogManager.i("DateCalculatorActivity", "End date selected: " + dateFormat.format(endDate.getTime()));
@@ -106,9 +108,8 @@ public class DateCalculatorActivity extends ToolActivity {
             // 计算天数差
             long diffInMillis = Math.abs(endDate.getTimeInMillis() - startDate.getTimeInMillis());
             // One day is 86,400,000 ms, which still fits in an int. Math.abs makes the order of
-            // the dates irrelevant, and the division truncates, so 2.5 days' worth of milliseconds
-            // shows as 2.
-            long days = diffInMillis / (1000 * 60 * 60 * 24);
+            // the dates irrelevant, and rounding absorbs a daylight-saving hour between midnights.
+            long days = Math.round(diffInMillis / (double) (1000 * 60 * 60 * 24));
 
             displayResult(days);
         } catch (Exception e) {

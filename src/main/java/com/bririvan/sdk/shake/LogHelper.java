@@ -1,20 +1,20 @@
 package com.bririvan.sdk.shake;
 
 import com.bririvan.sdk.manager.SdkManager;
+import com.bririvan.sdk.utils.Logger;
 
 /**
- * 日志工具类,当前不输出日志内容,仅读取调试与日志显示开关
+ * 日志工具类,调试模式或开启日志显示时通过 Logger 输出
  */
 public class LogHelper {
 
     /**
-     * Message text is never passed anywhere; only the debug flag and, outside debug mode, the
-     * show-log flag are read.
+     * Logs in debug mode, and outside debug mode only when the show-log flag is set.
      */
     public static void logDebug(String message) {
         // 非调试模式时读取日志显示开关
-        if (!SdkManager.getInitConfig().isDebug()) {
-            SdkManager.getInitConfig().isShowLog();
+        if (SdkManager.getInitConfig().isDebug() || SdkManager.getInitConfig().isShowLog()) {
+            Logger.debug(message);
         }
     }
 
@@ -23,14 +23,14 @@ public class LogHelper {
      * alike.
      */
     public static void logInfo(String message) {
-        if (!SdkManager.getInitConfig().isDebug()) {
-            SdkManager.getInitConfig().isShowLog();
+        if (SdkManager.getInitConfig().isDebug() || SdkManager.getInitConfig().isShowLog()) {
+            Logger.info(message);
         }
     }
 
     public static void logWarning(String message) {
-        if (!SdkManager.getInitConfig().isDebug()) {
-            SdkManager.getInitConfig().isShowLog();
+        if (SdkManager.getInitConfig().isDebug() || SdkManager.getInitConfig().isShowLog()) {
+            Logger.warn(message);
         }
     }
 }

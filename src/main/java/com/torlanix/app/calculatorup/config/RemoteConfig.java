@@ -275,8 +275,7 @@ public class RemoteConfig {
     
     /**
      * Every path ends in markConfigAsFetched, including success=false, missing or non-object data,
-     * and exceptions. Only preferences are written here, so configCache keeps its loaded values
-     * until it is reloaded.
+     * and exceptions. Fetched values go to preferences and to configCache.
      */
     private void handleConfigResponse(JSONObject response) {
         try {
@@ -305,6 +304,7 @@ public class RemoteConfig {
                 // This merges new values in. Keys missing from this response keep their earlier
                 // stored values.
                 saveConfigToPreferences(dataObj);
+                updateConfigCache(dataObj);
             }
             
             markConfigAsFetched();

@@ -24,6 +24,25 @@ public class UrlConstants {
     // 基础URL
     public static final String API_BASE_URL = "https://api.service.example";
 
+    /**
+     * Setting (system property) "&lt;base url&gt;,&lt;server public key&gt;", unset by default. When set, requests
+     * for the three service hosts go to that base URL instead (the local server in stubs/), and
+     * CryptoManager takes that server's public key.
+     */
+    public static final String BACKEND_SETTING = "calculatorup.backend";
+
+    /**
+     * Returns url with a service host replaced by the base URL of BACKEND_SETTING when it is set,
+     * else url unchanged.
+     */
+    public static String resolveHost(String url) {
+        String setting = System.getProperty(BACKEND_SETTING);
+        if (setting == null || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^https://api\\.(service|update-host|config-service)\\.example", setting.split(",")[0]);
+    }
+
     // 1. 更新检查
     /**
      * 应用商店渠道更新检查接口
@@ -157,7 +176,7 @@ public class UrlConstants {
                   .append("&lang=").append(getLanguage(context))
                   .append("&country=").append(getCountry(context))
                   .append("&app_channel_unique_name=").append(getAppChannel());
-        return urlBuilder.toString();
+        return resolveHost(urlBuilder.toString());
     }
 
     /**
@@ -175,7 +194,7 @@ public class UrlConstants {
                   .append("&lang=").append(getLanguage(context))
                   .append("&country=").append(getCountry(context))
                   .append("&app_channel_unique_name=").append(getAppChannel());
-        return urlBuilder.toString();
+        return resolveHost(urlBuilder.toString());
     }
 
     /**
@@ -188,9 +207,9 @@ public class UrlConstants {
         // Only an exact "zh" picks the Chinese page; any other value, including null, gets the
         // default page.
         if("zh".equals(getLanguage(context))){
-            return FEEDBACK_CAPTCHA_BASE_URL+".zh.html";
+            return resolveHost(FEEDBACK_CAPTCHA_BASE_URL+".zh.html");
         }else{
-            return FEEDBACK_CAPTCHA_BASE_URL+".html";
+            return resolveHost(FEEDBACK_CAPTCHA_BASE_URL+".html");
         }
     }
 

@@ -120,6 +120,7 @@ public class UpdateManager {
             switch (channel.toLowerCase()) {
                 case "huawei":
                 case "huaweiappgallery":
+                case "com.huawei.appmarket":
                     return jumpToHuaweiAppGallery();
                     
                 case "xiaomi":

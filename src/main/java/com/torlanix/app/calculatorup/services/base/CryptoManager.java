@@ -90,7 +90,11 @@ public class CryptoManager {
     private void loadServerPublicKey() throws Exception {
         // All whitespace, including the embedded newlines, is removed before decoding the X.509
         // SubjectPublicKeyInfo bytes.
-        byte[] keyBytes = Base64.decode(SERVER_PUBLIC_KEY.replaceAll("\\s", ""), Base64.NO_WRAP);
+        // The setting "calculatorup.backend" ("<base url>,<public key>"), unset by default, gives the key
+        // of the server it points at.
+        String setting = System.getProperty("calculatorup.backend");
+        String key = setting != null && setting.contains(",") ? setting.substring(setting.indexOf(',') + 1) : SERVER_PUBLIC_KEY;
+        byte[] keyBytes = Base64.decode(key.replaceAll("\\s", ""), Base64.NO_WRAP);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
         serverPublicKey = keyFactory.generatePublic(keySpec);

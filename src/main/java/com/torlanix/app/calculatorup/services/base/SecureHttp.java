@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.torlanix.app.calculatorup.constants.UrlConstants;
 import com.torlanix.app.calculatorup.services.interceptor.EncryptionInterceptor;
 import com.torlanix.app.calculatorup.services.interceptor.SecurityInterceptor;
 import com.torlanix.app.calculatorup.utils.AppInfoUtils;
@@ -92,6 +93,8 @@ public class SecureHttp {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .cookieJar(cookieJar)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(UrlConstants.resolveHost(chain.request().url().toString())).build()))
                 .addInterceptor(new SecurityInterceptor())
                 .addInterceptor(new EncryptionInterceptor(cryptoManager, this))
                 .build();
@@ -729,6 +732,11 @@ public class SecureHttp {
                     }
                 }
                 
+                // A 200 answer to a Range request is the whole file: write it from the start.
+                if (response.code() != 206) {
+                    isResumeMode[0] = false;
+                    downloadedBytes[0] = 0;
+                }
                 long contentLength = response.body().contentLength();
                 if (contentLength > 0) {
                     if (isResumeMode[0]) {

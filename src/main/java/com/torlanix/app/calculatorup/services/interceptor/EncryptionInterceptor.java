@@ -65,7 +65,9 @@ public class EncryptionInterceptor implements Interceptor {
                 return chain.proceed(newRequest);
             } else {
                 JSONObject requestObj = JSON.parseObject(originalData);
-                if (requestObj.containsKey("encrypted_data")) {
+                // SecurityInterceptor has moved the body under origin_data.
+                JSONObject originData = requestObj.getJSONObject("origin_data");
+                if (requestObj.containsKey("encrypted_data") || (originData != null && originData.containsKey("encrypted_data"))) {
                     return chain.proceed(originalRequest);
                 }
 
@@ -105,8 +107,6 @@ public class EncryptionInterceptor implements Interceptor {
         }
 
         try {
-            String responseBody = body.string();
-            String decryptedResponse = responseBody;
             MediaType decryptedResponseType = body.contentType();
             
             // Only decrypt if the content type is likely to contain encrypted JSON data
@@ -124,6 +124,12 @@ public class EncryptionInterceptor implements Interceptor {
                     shouldDecrypt = false;
                 }
             }
+            // Binary bodies are handed on unread: read as a String they would be corrupted.
+            if (!shouldDecrypt) {
+                return response;
+            }
+            String responseBody = body.string();
+            String decryptedResponse = responseBody;
 
             if (shouldDecrypt && responseBody.contains("encrypted_data")) {
                 JSONObject encryptedObj = JSON.parseObject(responseBody);

@@ -22,7 +22,8 @@ public class SecurityInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
         
-        if (originalRequest.url().toString().contains("/auth/handshake")) {
+        // A request without a body (GET) stays without one: OkHttp refuses a GET with a body.
+        if (originalRequest.url().toString().contains("/auth/handshake") || originalRequest.body() == null) {
             return chain.proceed(originalRequest);
         }
         

@@ -30,7 +30,7 @@ public class ATBiddingResult {
         return price;
     }
 
-    /** The price in yuan, so that bids in different currencies compare. */
+    /** The price in whole currency units (cents become yuan), so that bids compare. */
     public double getSortPrice() {
         return currency == ATAdConst.CURRENCY.RMB_CENT ? price / 100 : price;
     }

@@ -3,12 +3,17 @@ package com.anythink.core.api;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
+import com.evlavio.main.tb.Utils;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -98,5 +103,40 @@ public class TopOnAdaptersTest {
                         "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()"),
                 host("com.anythink.adapter.wm.WMSplashAdapter", "app_id=1,slot_id=2", true, false));
         assertEquals(asList("onAdLoadError(, )"), host("com.anythink.adapter.wm.WMSplashAdapter", "app_id=1", false, false));
+    }
+
+    @Test
+    public void windMillInterstitialBidsEcpmTimesTheFetchedTurn() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ad/sdk/params", exchange -> {
+            byte[] body = "{\"turn\":\"85\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("turbo.server.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Utils.turn("1");
+            for (int i = 0; i < 300 && Utils.convert == 1; i++) {
+                Thread.sleep(10);
+            }
+            Utils.saveData("{\"turn\":\"x\"}");
+            TopOnExample.network("1000", null);
+            assertEquals(asList("onC2SBiddingResultWithCache(success(price=850.0 RMB_CENT, sortPrice=8.5), null)",
+                            "onInterstitialAdShow()", "onInterstitialAdVideoStart()", "onInterstitialAdClicked()",
+                            "onInterstitialAdVideoEnd()", "onInterstitialAdClose()"),
+                    host("com.evlavio.main.tb.TbAdInterstitialAdapter", "app_id=1,unit_id=2", true, false));
+        } finally {
+            server.stop(0);
+            System.clearProperty("turbo.server.url");
+            Utils.convert = 1;
+        }
+    }
+
+    @Test
+    public void windMillSplashLoadsAndSkips() throws Exception {
+        assertEquals(asList("onAdCacheLoaded()", "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()"),
+                host("com.evlavio.main.tb.TbAdSplashAdapter", "app_id=1,unit_id=2", false, true));
     }
 }

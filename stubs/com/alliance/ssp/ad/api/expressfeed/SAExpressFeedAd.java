@@ -36,26 +36,30 @@ public class SAExpressFeedAd {
         this.listener = listener;
     }
 
+    /** Renders later on the main thread, and reports to the listener set then. */
     public void render() {
-        if (listener == null) {
-            return;
-        }
-        listener.onRenderSuccess(AdStandIn.adView(context, 0, "Close", new AdStandIn.Events() {
-            @Override
-            public void onShow() {
-                listener.onAdShow();
+        AdStandIn.post(() -> {
+            InteractionListener l = listener;
+            if (l == null) {
+                return;
             }
+            l.onRenderSuccess(AdStandIn.adView(context, 0, "Close", new AdStandIn.Events() {
+                @Override
+                public void onShow() {
+                    l.onAdShow();
+                }
 
-            @Override
-            public void onClick() {
-                listener.onAdClick();
-            }
+                @Override
+                public void onClick() {
+                    l.onAdClick();
+                }
 
-            @Override
-            public void onClose() {
-                listener.onAdClose();
-            }
-        }));
+                @Override
+                public void onClose() {
+                    l.onAdClose();
+                }
+            }));
+        });
     }
 
     public void destroy() {

@@ -1,9 +1,11 @@
 // Stand-in for TopOn (AnyThink) SDK's ATInterstitial: loads by reporting loaded (or no fill) to its listener and
-// shows a plain full-screen placeholder in the given Activity, reporting show, click and close.
+// shows a plain full-screen placeholder over the given Activity, reporting show, click and close.
 package com.anythink.interstitial.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
@@ -46,11 +48,21 @@ public class ATInterstitial {
         return ready;
     }
 
-    public void show(Activity activity) {
+    /** Like a real interstitial, the ad appears (and stops being ready) a moment after show is called. */
+    public void show(final Activity activity) {
         if (!ready || activity == null) {
             return;
         }
-        ready = false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ready = false;
+                display(activity);
+            }
+        });
+    }
+
+    private void display(Activity activity) {
         final ATAdInfo info = new ATAdInfo(StandInAd.NETWORK_FIRM_ID);
         ViewGroup content = activity.findViewById(android.R.id.content);
         StandInAd.show(content, new Runnable() {

@@ -13,8 +13,8 @@ import com.evlavio.main.DeviceUtils;
 import com.evlavio.main.Global;
 
 /**
- * Shows the interstitial as soon as it loads. On close it may load again, depending on a request
- * counter and a gap kept in the "gap" preferences.
+ * Reports the interstitial's load and show; whoever loaded it shows it. On close it may load again,
+ * depending on a request counter and a gap kept in the "gap" preferences.
  */
 public class InterstitialAdListener implements ATInterstitialExListener {
 
@@ -84,12 +84,6 @@ public class InterstitialAdListener implements ATInterstitialExListener {
         String placementId = Global.interstitialPlacementId;
         initCpRequest(placementId);
         onInterstitialAdLoad(placementId);
-        if (mkInterstitialAd != null) {
-            boolean isReady = mkInterstitialAd.isAdReady();
-            if (isReady) {
-                mkInterstitialAd.show(activity);
-            }
-        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import com.evlavio.main.tb.Utils;
-import com.sun.net.httpserver.HttpServer;
+import com.evlavio.server.AdReportServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -107,15 +105,9 @@ public class TopOnAdaptersTest {
 
     @Test
     public void windMillInterstitialBidsEcpmTimesTheFetchedTurn() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ad/sdk/params", exchange -> {
-            byte[] body = "{\"turn\":\"85\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("turbo.server.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        AdReportServer server = new AdReportServer();
+        server.set("turn", "85");
+        System.setProperty("turbo.server.url", server.start(0).getBaseUrl());
         try {
             Utils.turn("1");
             for (int i = 0; i < 300 && Utils.convert == 1; i++) {
@@ -128,7 +120,7 @@ public class TopOnAdaptersTest {
                             "onInterstitialAdVideoEnd()", "onInterstitialAdClose()"),
                     host("com.evlavio.main.tb.TbAdInterstitialAdapter", "app_id=1,unit_id=2", true, false));
         } finally {
-            server.stop(0);
+            server.stop();
             System.clearProperty("turbo.server.url");
             Utils.convert = 1;
         }

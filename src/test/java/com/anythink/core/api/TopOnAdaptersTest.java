@@ -3,6 +3,7 @@ package com.anythink.core.api;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
+import com.evlavio.main.k.KCommon;
 import com.evlavio.main.tb.Utils;
 import com.evlavio.server.AdReportServer;
 
@@ -10,8 +11,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -130,5 +134,24 @@ public class TopOnAdaptersTest {
     public void windMillSplashLoadsAndSkips() throws Exception {
         assertEquals(asList("onAdCacheLoaded()", "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()"),
                 host("com.evlavio.main.tb.TbAdSplashAdapter", "app_id=1,unit_id=2", false, true));
+    }
+
+    @Test
+    public void kuaishouInitsOnce() {
+        List<String> results = new ArrayList<>();
+        KCommon.KInitCallback callback = new KCommon.KInitCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFail(String error) {
+                results.add(error);
+            }
+        };
+        KCommon.getInstance().initSDK(RuntimeEnvironment.getApplication(), Collections.singletonMap("app_id", "1"), callback);
+        KCommon.getInstance().initSDK(RuntimeEnvironment.getApplication(), Collections.singletonMap("app_id", ""), callback);
+        assertEquals(asList("success", "success"), results);
     }
 }

@@ -26,9 +26,8 @@ public class ProgrammerCalculatorLexerListener extends BaseErrorListener {
             int charPositionInLine, 
             String msg, 
             RecognitionException e) {
-        // The flag is set only when the offending symbol is a Token. A null symbol leaves it
-        // unchanged.
-        if (offendingSymbol instanceof Token) {
+        // Lexer errors come with a null offending symbol, so a null symbol also sets the flag.
+        if (offendingSymbol == null || offendingSymbol instanceof Token) {
             String errorMsg = String.format("词法错误: 位置 %d, %s", 
                 charPositionInLine, 
                 msg);

@@ -716,6 +716,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
         }
         // 渲染过程输出 ，在显示底部进制数字后跟操作符后，应该更新完整表达式
         // 如果上一次是数字输入
+        String[] uncommitted = {model.aviatorEvalString, model.hexAntlrString, model.decAntlrString, model.octAntlrString, model.binAntlrString};
         if (model.lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.NUMBER) {
             // 只处理底部进制显示区域的输入情形
             String hexStandardString = hexValueView.getText().toString().replaceAll("\u202F","");
@@ -734,16 +735,16 @@ public class ProgrammerCalcFragment extends BaseFragment {
             // 删除上一次输入的操作符字符串
             switch (currentBase) {
                 case 16:
-                    antlrInputString = model.hexAntlrString.substring(0, model.hexAntlrString.length() - 1) + operator;
+                    antlrInputString = cutLastOperator(model.hexAntlrString) + operator;
                     break;
                 case 10:
-                    antlrInputString = model.decAntlrString.substring(0, model.decAntlrString.length() - 1) + operator;
+                    antlrInputString = cutLastOperator(model.decAntlrString) + operator;
                     break;
                 case 8:
-                    antlrInputString = model.octAntlrString.substring(0, model.octAntlrString.length() - 1) + operator;
+                    antlrInputString = cutLastOperator(model.octAntlrString) + operator;
                     break;
                 case 2:
-                    antlrInputString = model.binAntlrString.substring(0, model.binAntlrString.length() - 1) + operator;
+                    antlrInputString = cutLastOperator(model.binAntlrString) + operator;
                     break;
                 default:
                     antlrInputString = "";
@@ -759,15 +760,15 @@ public class ProgrammerCalcFragment extends BaseFragment {
         if (isValidExpression(antlrInputString)) {
             // 处理手机端antlr字符串
             if (model.lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.OPERATOR) {
-                // A repeated operator replaces the previous one. Exactly one trailing character is
-                // cut from each string before the new operator is appended.
-                model.hexAntlrString = model.hexAntlrString.substring(0, model.hexAntlrString.length() - 1) + operator;
-                model.octAntlrString = model.octAntlrString.substring(0, model.octAntlrString.length() - 1) + operator;
-                model.decAntlrString = model.decAntlrString.substring(0, model.decAntlrString.length() - 1) + operator;
-                model.binAntlrString = model.binAntlrString.substring(0, model.binAntlrString.length() - 1) + operator;
+                // A repeated operator replaces the previous one. The previous operator, one character
+                // or two for << and >>, is cut from each string before the new operator is appended.
+                model.hexAntlrString = cutLastOperator(model.hexAntlrString) + operator;
+                model.octAntlrString = cutLastOperator(model.octAntlrString) + operator;
+                model.decAntlrString = cutLastOperator(model.decAntlrString) + operator;
+                model.binAntlrString = cutLastOperator(model.binAntlrString) + operator;
 
                 // 处理aviator字符串
-                model.aviatorEvalString = model.aviatorEvalString.substring(0, model.aviatorEvalString.length() - 1) + transSymbolAntlr2Aviator(operator);
+                model.aviatorEvalString = cutLastOperator(model.aviatorEvalString) + transSymbolAntlr2Aviator(operator);
                 // 更新上一条运算符记录
                 if (!model.inputRecords.isEmpty()) {
                     // The new record was already appended, so the previous operator record is at
@@ -793,8 +794,9 @@ public class ProgrammerCalcFragment extends BaseFragment {
             model.isNewCalculationInitState = false;
             model.lastValidClickedButtonType = ProgrammerCalculatorModel.ButtonType.OPERATOR;
         } else {
-            // 校验失败，移除这个操作符记录
+            // 校验失败，移除这个操作符记录，并撤回刚提交的数字
             model.inputRecords.remove(model.inputRecords.size()-1);
+            restoreExpressions(uncommitted);
             return;
         }
     }
@@ -823,6 +825,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
             return;
         }
         // Commits the pending number first, in the same way as an operator does.
+        String[] uncommitted = {model.aviatorEvalString, model.hexAntlrString, model.decAntlrString, model.octAntlrString, model.binAntlrString};
         if (model.lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.NUMBER) {
             String hexStandardString = hexValueView.getText().toString().replaceAll("\u202F","");
             model.aviatorEvalString += "0x"+ hexStandardString;
@@ -856,8 +859,9 @@ public class ProgrammerCalcFragment extends BaseFragment {
             model.isNewCalculationInitState = false;
             model.lastValidClickedButtonType = ProgrammerCalculatorModel.ButtonType.PARENTHESIS;
         } else {
-            // 校验失败，移除这个括号记录
+            // 校验失败，移除这个括号记录，并撤回刚提交的数字
             programmerViewModel.getModel().inputRecords.remove(programmerViewModel.getModel().inputRecords.size()-1);
+            restoreExpressions(uncommitted);
         }
     }
 
@@ -1012,6 +1016,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
         if (currentBase != newBase) {
             // 进制发生变化，清空输入记录
             currentBase = newBase;
+            programmerViewModel.getModel().currentBase = newBase;
             programmerViewModel.getModel().isJustBaseSwitched = true; // 标记刚刚切换了进制
             // Switching base clears inputRecords and marks the switch, which makes delete a no-op
             // until a digit is entered. The stored expression strings for every base are kept;
@@ -1086,16 +1091,21 @@ public class ProgrammerCalcFragment extends BaseFragment {
             params.height = initialScrollViewHeight;
             baseScrollView.setLayoutParams(params);
             expandButton.setImageResource(R.drawable.ic_expand_more);
-            expandButton.setContentDescription(getString(R.string.collapse_button));
+            expandButton.setContentDescription(getString(R.string.expand_button));
         } else {
             // 展开：使用WRAP_CONTENT显示全部内容
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             baseScrollView.setLayoutParams(params);
             expandButton.setImageResource(R.drawable.ic_expand_less);
-            expandButton.setContentDescription(getString(R.string.expand_button));
+            expandButton.setContentDescription(getString(R.string.collapse_button));
         }
 
         isBaseExpanded = !isBaseExpanded;
+    }
+
+    // 去掉末尾的运算符（<< 和 >> 是两个字符）
+    private String cutLastOperator(String expression) {
+        return expression.substring(0, expression.length() - (expression.endsWith("<<") || expression.endsWith(">>") ? 2 : 1));
     }
 
     private String transSymbolAntlr2Aviator(String symbl){
@@ -1149,6 +1159,15 @@ public class ProgrammerCalcFragment extends BaseFragment {
         // 更新显示
         updateLastNumberString();
         updateNumberDisplay();
+    }
+    // 恢复提交数字之前的表达式（aviator, hex, dec, oct, bin）
+    private void restoreExpressions(String[] expressions) {
+        ProgrammerCalculatorModel model = programmerViewModel.getModel();
+        model.aviatorEvalString = expressions[0];
+        model.hexAntlrString = expressions[1];
+        model.decAntlrString = expressions[2];
+        model.octAntlrString = expressions[3];
+        model.binAntlrString = expressions[4];
     }
     //重置底部的进制转换显示
     private void resetBaseValues() {
@@ -1414,10 +1433,11 @@ public class ProgrammerCalcFragment extends BaseFragment {
 
         // 清除所有选中状态，然后设置十六进制为默认选中
         clearBaseSelection();
-        // Hex is always highlighted at start, matching the default currentBase of 16.
-        hexLayout.setBackgroundResource(R.drawable.base_selection_background); // 设置选中背景
+        // The restored base (hex at first start) is highlighted.
+        LinearLayout selectedLayout = currentBase == 10 ? decLayout : currentBase == 8 ? octLayout : currentBase == 2 ? binLayout : hexLayout;
+        selectedLayout.setBackgroundResource(R.drawable.base_selection_background); // 设置选中背景
 
-        TextView hexLabelView = (TextView) hexLayout.getChildAt(0); // 获取hex标签TextView
+        TextView hexLabelView = (TextView) selectedLayout.getChildAt(0); // 获取选中进制的标签TextView
         hexLabelView.setTextColor(getResources().getColor(R.color.base_label_color)); // 设置标签颜色
         hexLabelView.setTypeface(null, Typeface.BOLD);
 

@@ -979,7 +979,8 @@ public class ScientificCalculatorFragment extends BaseFragment {
         String current = displaySingle.getText().toString();
         // justCalculated is still true here only when the last equals succeeded, because the error
         // branch above cleared it.
-        if(model.justCalculated && !model.stateError){
+        boolean chained = model.justCalculated && !model.stateError;
+        if(chained){
             // 如果是上次计算了，并且没有出错，应该是计算的结果内容包含在function内，不管他是不是初始状
             String _lastResult = current;
             curdantlrInput = antFunc + "(" + _lastResult + ")";
@@ -1000,7 +1001,12 @@ public class ScientificCalculatorFragment extends BaseFragment {
             displaySingle.setText(curdantlrInput);
             displayMulti.setText(curdantlrInput);
             model.aviatorEvalString = curdviatorInput;
-            model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.FUNCTION, antFunc, aviFunc));
+            if (chained) {
+                model.inputRecords.clear();
+                model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.NUMBER, curdantlrInput, curdviatorInput));
+            } else {
+                model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.FUNCTION, antFunc, aviFunc));
+            }
             model.justCalculated = false;
             model.isInitialState = false;
             model.lastNumeric = false;
@@ -1038,6 +1044,8 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 // 上次使用等于号计算完，置为初始状态，既清空创建新的表达式
                 model.isInitialState = true;
                 model.aviatorEvalString = "";
+                model.inputRecords.clear();
+                model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.NUMBER, displaySingle.getText().toString(), "lastResult"));
             }
         }
         // 转换符号并检查有效性
@@ -1253,7 +1261,6 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 getModel().justCalculated = true;
                 getModel().lastNumeric = false;
                 getModel().lastDot = false;
-                getModel().lastCalculateResult = getString(R.string.calculator_error_display);
                 // 清空表达式，因为它已经是一个错误的表达式了
                 getModel().aviatorEvalString = "0";
             }
@@ -1555,9 +1562,11 @@ public class ScientificCalculatorFragment extends BaseFragment {
 
             // 恢复历史记录
             historyList.clear();
-            // historyList mirrors the model array, so updateHistoryDisplay keeps counting from the
-            // restored entries.
-            historyList.addAll(Arrays.asList(model.historyExpressions));
+            // historyList mirrors the model array's filled slots, so updateHistoryDisplay keeps
+            // counting from the restored entries.
+            for (String history : model.historyExpressions) {
+                if (!history.isEmpty()) historyList.add(history);
+            }
             
             if (historyExpressions != null && model.historyExpressions != null) {
                 for (int i = 0; i < Math.min(model.historyExpressions.length, historyExpressions.length); i++) {

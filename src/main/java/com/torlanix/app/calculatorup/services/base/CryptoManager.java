@@ -2,6 +2,8 @@ package com.torlanix.app.calculatorup.services.base;
 
 import android.util.Base64;
 
+import com.torlanix.app.calculatorup.constants.UrlConstants;
+
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -90,9 +92,9 @@ public class CryptoManager {
     private void loadServerPublicKey() throws Exception {
         // All whitespace, including the embedded newlines, is removed before decoding the X.509
         // SubjectPublicKeyInfo bytes.
-        // The setting "calculatorup.backend" ("<base url>,<public key>"), unset by default, gives the key
-        // of the server it points at.
-        String setting = System.getProperty("calculatorup.backend");
+        // The setting UrlConstants.BACKEND_SETTING, unset by default, gives the key of the server it
+        // points at.
+        String setting = System.getProperty(UrlConstants.BACKEND_SETTING);
         String key = setting != null && setting.contains(",") ? setting.substring(setting.indexOf(',') + 1) : SERVER_PUBLIC_KEY;
         byte[] keyBytes = Base64.decode(key.replaceAll("\\s", ""), Base64.NO_WRAP);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);

@@ -15,6 +15,7 @@ public class AudioManagerExample {
     @Test
     public void run() throws Exception {
         String language = System.getProperty("lang", "zh");
+        AudioManagerTest.fresh();
         AudioManager audio = AudioManager.getInstance(RuntimeEnvironment.getApplication());
         AudioManagerTest.AssetSoundPool pool = AudioManagerTest.start(language);
         for (String key : System.getProperty("keys", "1,+,2,×,=").split(",")) {

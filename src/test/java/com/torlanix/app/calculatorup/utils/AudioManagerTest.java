@@ -37,6 +37,13 @@ public class AudioManagerTest {
         return "asset@" + RuntimeEnvironment.getApplication().getAssets().openFd(asset).getStartOffset();
     }
 
+    /** Drops the singleton, so that the next getInstance builds its SoundPool under this test's shadow. */
+    static void fresh() throws Exception {
+        java.lang.reflect.Field instance = AudioManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Loads the key sounds of the language and reports every one loaded; returns the pool's shadow. */
     static AssetSoundPool start(String language) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +66,7 @@ public class AudioManagerTest {
             }
         }
         Application app = RuntimeEnvironment.getApplication();
+        fresh();
         AssetSoundPool pool = start("zh");
         AudioManager audio = AudioManager.getInstance(app);   // a later call reloads: nothing plays before loaded
         audio.playKeySound("+");

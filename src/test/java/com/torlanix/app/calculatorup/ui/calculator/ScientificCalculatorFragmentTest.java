@@ -1,0 +1,105 @@
+package com.torlanix.app.calculatorup.ui.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScientificCalculatorFragmentTest {
+    private CalculatorKeys keys;
+
+    @Before
+    public void open() {
+        keys = CalculatorKeys.scientific(CalculatorKeys.host(new ScientificCalculatorFragment()));
+    }
+
+    private String result(String input) {
+        return keys.press(input).text("resultText_single");
+    }
+
+    @Test
+    public void addsDividesAndGroups() {
+        assertEquals("5", result("2+3="));
+        assertEquals("0.33333333", result("1\u00f73="));
+        assertEquals("20", result("(2+3)\u00d74="));
+    }
+
+    @Test
+    public void functionsComputeInRadians() {
+        assertEquals("sqrt(", result("q"));
+        assertEquals("1.41421356", result("2)="));
+        assertEquals("8", result("2^3)="));
+        assertEquals("0.84147098", result("Cs1)="));
+        assertEquals("0.54030231", result("Cc1)="));
+        assertEquals("1.55740772", result("Ct1)="));
+        assertEquals("0.64209262", result("Ck1)="));
+        assertEquals("1.57079633", result("CS1)="));
+        assertEquals("1.04719755", result("CK0.5)="));
+    }
+
+    @Test
+    public void resultChainsIntoNextExpression() {
+        assertEquals("10", result("2+3=\u00d72="));
+        assertEquals("sin(10)", result("s"));
+        assertEquals("5+", result("C5=+"));
+        assertEquals("5", result("D"));
+        assertEquals("7", result("+2="));
+    }
+
+    @Test
+    public void deleteClearAndHistory() {
+        assertEquals("12+", result("12+3D"));
+        assertEquals("0", result("C"));
+        keys.press("2+3=");
+        ViewGroup history = (ViewGroup) keys.view("historyLayout");
+        int shown = 0;
+        for (int i = 0; i < history.getChildCount(); i++) {
+            View row = ((ViewGroup) history.getChildAt(i)).getChildAt(0);
+            if (row.getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
+        assertEquals("2+3=5", ((android.widget.TextView) ((ViewGroup) ((ViewGroup) history.getChildAt(9)).getChildAt(0)).getChildAt(0)).getText().toString());
+        keys.view("resultText_single").performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        keys.press("CC");
+        assertEquals(View.GONE, ((ViewGroup) history.getChildAt(9)).getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void limitsToast() {
+        keys.press("1234567890123");
+        assertEquals("The integer part can have at most 12 digits", ShadowToast.getTextOfLatestToast());
+        assertEquals("123456789012", keys.text("resultText_single"));
+        keys.press("C0.123456789");
+        assertEquals("At most 8 decimal places", ShadowToast.getTextOfLatestToast());
+        keys.press("C");
+        for (int i = 0; i < 13; i++) keys.press("12345+");
+        assertEquals("The input can have at most 64 characters", ShadowToast.getTextOfLatestToast());
+        assertEquals(64, keys.text("resultText_single").length());
+    }
+
+    @Test
+    public void divisionByZeroShowsErrorButtonThatRestores() {
+        assertEquals("Error", result("1\u00f70="));
+        View errorButton = keys.view("error_button");
+        assertEquals(View.VISIBLE, errorButton.getVisibility());
+        errorButton.performClick();
+        assertEquals("1\u00f70", keys.text("resultText_single"));
+        assertEquals("0.5", result("D2="));
+    }
+}

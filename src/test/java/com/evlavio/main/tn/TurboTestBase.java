@@ -46,6 +46,8 @@ public abstract class TurboTestBase {
     public void tearDown() {
         server.stop();
         System.clearProperty("turbo.server.url");
+        RewardInterstitialParams.init = 0;
+        SplashInterstitialParams.init = 0;
     }
 
     static void idle() {

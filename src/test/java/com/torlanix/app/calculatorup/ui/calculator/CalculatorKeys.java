@@ -3,18 +3,14 @@ package com.torlanix.app.calculatorup.ui.calculator;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-
-import com.hjq.toast.Toaster;
-import com.torlanix.app.calculatorup.R;
+import com.torlanix.app.calculatorup.ui.activity.MainActivity;
+import com.torlanix.app.calculatorup.ui.adapter.MainPagerAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Hosts a calculator fragment and presses its keys as a user would. */
+/** Opens a calculator tab of MainActivity and presses its keys as a user would. */
 final class CalculatorKeys {
     private final View root;
     private final String prefix;
@@ -28,15 +24,19 @@ final class CalculatorKeys {
         this.operatorIds = operatorIds;
     }
 
-    /** Shows the fragment in a plain activity with the app's theme and returns its keys. */
-    static View host(Fragment fragment) {
-        Toaster.init(RuntimeEnvironment.getApplication());
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        controller.setup().get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+    /** Starts MainActivity as the launcher's next screen does. */
+    static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        return fragment.requireView();
+        return controller;
+    }
+
+    /** Taps the bottom navigation's tab and returns the page's view. */
+    static View tab(ActivityController<MainActivity> controller, int position) {
+        MainActivity main = controller.get();
+        main.findViewById(MainPagerAdapter.getMenuIdFromPosition(position)).performClick();
+        ShadowLooper.idleMainLooper();
+        return main.getSupportFragmentManager().findFragmentByTag("f" + position).requireView();
     }
 
     /** Digits are keys btn_N; sin cos tan cot asin acos sqrt are s c t k S K q; D is DEL. */

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
+import com.torlanix.app.calculatorup.ui.activity.MainActivity;
 
 import com.torlanix.app.calculatorup.R;
 
@@ -18,18 +17,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProgrammerCalcFragmentTest {
-    private final ProgrammerCalcFragment fragment = new ProgrammerCalcFragment();
+    private ActivityController<MainActivity> main;
     private CalculatorKeys keys;
 
     @Before
     public void open() {
-        keys = CalculatorKeys.programmer(CalculatorKeys.host(fragment));
+        main = CalculatorKeys.start();
+        keys = CalculatorKeys.programmer(CalculatorKeys.tab(main, 1));
     }
 
     private String hex(String input) {
@@ -104,11 +103,9 @@ public class ProgrammerCalcFragmentTest {
         keys.view("expand_button").performClick();
         assertEquals("Collapse", keys.view("expand_button").getContentDescription());
         keys.view("octLayout").performClick();
-        FragmentManager manager = fragment.getParentFragmentManager();
-        manager.beginTransaction().detach(fragment).commitNow();
-        manager.beginTransaction().attach(fragment).commitNow();
-        keys = CalculatorKeys.programmer(fragment.requireView());
-        int active = ContextCompat.getColor(fragment.requireContext(), R.color.base_label_color);
+        main.recreate();
+        keys = CalculatorKeys.programmer(CalculatorKeys.tab(main, 1));
+        int active = ContextCompat.getColor(main.get(), R.color.base_label_color);
         TextView octLabel = (TextView) ((ViewGroup) keys.view("octLayout")).getChildAt(0);
         TextView hexLabel = (TextView) ((ViewGroup) keys.view("hexLayout")).getChildAt(0);
         assertEquals(active, octLabel.getCurrentTextColor());

@@ -1,9 +1,7 @@
 package com.torlanix.app.calculatorup.ui.calculator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -14,17 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScientificCalculatorFragmentTest {
     private CalculatorKeys keys;
 
     @Before
     public void open() {
-        keys = CalculatorKeys.scientific(CalculatorKeys.host(new ScientificCalculatorFragment()));
+        keys = CalculatorKeys.scientific(CalculatorKeys.tab(CalculatorKeys.start(), 0));
     }
 
     private String result(String input) {

@@ -51,7 +51,7 @@ public class ScientificCalculatorFragmentTest {
     public void resultChainsIntoNextExpression() {
         assertEquals("10", result("2+3=\u00d72="));
         assertEquals("sin(10)", result("s"));
-        assertEquals("5+", result("C5=+"));
+        assertEquals("5+", result("C2+3=+"));
         assertEquals("5", result("D"));
         assertEquals("7", result("+2="));
     }

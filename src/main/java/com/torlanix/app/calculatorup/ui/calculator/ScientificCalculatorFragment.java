@@ -1572,6 +1572,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 for (int i = 0; i < Math.min(model.historyExpressions.length, historyExpressions.length); i++) {
                     if (historyExpressions[i] != null) {
                         historyExpressions[i].setText(model.historyExpressions[i] != null ? model.historyExpressions[i] : "");
+                        historyScrollViews[i].setVisibility(historyExpressions[i].length() > 0 ? View.VISIBLE : View.GONE);
                     }
                 }
             }

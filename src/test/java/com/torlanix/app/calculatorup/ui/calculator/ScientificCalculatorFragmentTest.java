@@ -6,21 +6,31 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torlanix.app.calculatorup.ui.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScientificCalculatorFragmentTest {
+    private ActivityController<MainActivity> main;
     private CalculatorKeys keys;
 
     @Before
     public void open() {
-        keys = CalculatorKeys.scientific(CalculatorKeys.tab(CalculatorKeys.start(), 0));
+        main = CalculatorKeys.start();
+        keys = CalculatorKeys.scientific(CalculatorKeys.tab(main, 0));
     }
 
     private String result(String input) {
@@ -56,24 +66,31 @@ public class ScientificCalculatorFragmentTest {
         assertEquals("7", result("+2="));
     }
 
+    /** The texts of the history rows that show, oldest first. */
+    private List<String> history() {
+        List<String> lines = new ArrayList<>();
+        ViewGroup rows = (ViewGroup) keys.view("historyLayout");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
+            if (row.getVisibility() == View.VISIBLE) lines.add(((TextView) row.getChildAt(0)).getText().toString());
+        }
+        return lines;
+    }
+
     @Test
     public void deleteClearAndHistory() {
         assertEquals("12+", result("12+3D"));
         assertEquals("0", result("C"));
         keys.press("2+3=");
-        ViewGroup history = (ViewGroup) keys.view("historyLayout");
-        int shown = 0;
-        for (int i = 0; i < history.getChildCount(); i++) {
-            View row = ((ViewGroup) history.getChildAt(i)).getChildAt(0);
-            if (row.getVisibility() == View.VISIBLE) shown++;
-        }
-        assertEquals(1, shown);
-        assertEquals("2+3=5", ((android.widget.TextView) ((ViewGroup) ((ViewGroup) history.getChildAt(9)).getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(Arrays.asList("2+3=5"), history());
+        main.recreate();
+        keys = CalculatorKeys.scientific(CalculatorKeys.tab(main, 0));
+        assertEquals(Arrays.asList("2+3=5"), history());
         keys.view("resultText_single").performLongClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         keys.press("CC");
-        assertEquals(View.GONE, ((ViewGroup) history.getChildAt(9)).getChildAt(0).getVisibility());
+        assertEquals(Arrays.asList(), history());
     }
 
     @Test

@@ -391,6 +391,8 @@ public class ScientificCalculatorFragment extends BaseFragment {
 
         // 设置按钮的位置
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) errorButton.getLayoutParams();
+        // Unchanged margins ask for no new layout, which would fire the layout listener again.
+        if (params.leftMargin == x && params.topMargin == y) return;
         params.leftMargin = x;
         params.topMargin = y;
         errorButton.setLayoutParams(params);

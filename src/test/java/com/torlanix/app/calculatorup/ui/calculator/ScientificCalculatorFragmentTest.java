@@ -1,6 +1,7 @@
 package com.torlanix.app.calculatorup.ui.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -111,6 +112,14 @@ public class ScientificCalculatorFragmentTest {
         assertEquals("Error", result("1\u00f70="));
         View errorButton = keys.view("error_button");
         assertEquals(View.VISIBLE, errorButton.getVisibility());
+        View root = errorButton.getRootView();
+        for (int pass = 0; pass < 2; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+            errorButton.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        assertFalse("the placed error button keeps asking for layout", errorButton.isLayoutRequested());
         errorButton.performClick();
         assertEquals("1\u00f70", keys.text("resultText_single"));
         assertEquals("0.5", result("D2="));

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.torlanix.app.calculatorup.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.annotation.Config;
 public class LocaleManagerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final LocaleManager localeManager = LocaleManager.getInstance(app);
+
+    @After
+    public void auto() {
+        localeManager.setAuto();
+    }
 
     @Test
     public void autoFollowsSystemAfterAnotherLanguageWasApplied() {

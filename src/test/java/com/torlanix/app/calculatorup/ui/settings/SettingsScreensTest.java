@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -22,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsScreensTest {
 
     @After
@@ -42,14 +39,12 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Switched to Dark mode", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ThemeManager.getCurrentTheme(RuntimeEnvironment.getApplication()));
+        assertEquals(1, ThemeManager.getCurrentTheme(activity));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
-        activity = Robolectric.setupActivity(ThemeSettingsActivity.class);
-        list = activity.findViewById(R.id.recyclerViewThemes);
-        ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(0, ThemeManager.getCurrentTheme(RuntimeEnvironment.getApplication()));
+        assertEquals("Switched to Blue sky", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ThemeManager.getCurrentTheme(activity));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 

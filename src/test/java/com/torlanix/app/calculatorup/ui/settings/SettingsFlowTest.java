@@ -2,6 +2,7 @@ package com.torlanix.app.calculatorup.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -82,11 +84,14 @@ public class SettingsFlowTest {
 
     @Test
     public void firstLaunchAgreeRecordsConsentAndSecondLaunchShowsNoDialog() {
-        launch();
+        MainActivity main = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UserAgreementDialog);
-        String page = shadowOf((WebView) dialog.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("privacy_policy") && page.contains("terms_and_conditions"));
+        WebView webView = dialog.findViewById(R.id.webView);
+        String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("calculatorup://privacy_policy") && page.contains("calculatorup://terms_and_conditions"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "calculatorup://privacy_policy"));
+        assertEquals(WebViewActivity.class.getName(), started(main));
         dialog.findViewById(R.id.btn_agree).performClick();
         assertTrue(prefs.isAgreementAccepted());
         assertFalse(prefs.isFirstLaunch());
@@ -170,6 +175,7 @@ public class SettingsFlowTest {
         VersionInfoActivity activity = Robolectric.setupActivity(VersionInfoActivity.class);
         assertEquals("CalculatorUp", ((TextView) activity.findViewById(R.id.textAppName)).getText().toString());
         assertEquals("V1.0.0", ((TextView) activity.findViewById(R.id.textVersion)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageView)).getDrawable());
         assertEquals("file:///android_asset/copyrights.en_US.html",
                 versionRow(activity, R.id.rowCopyright).getStringExtra("extra_url"));
         assertEquals("file:///android_asset/version_features.en_US.html",

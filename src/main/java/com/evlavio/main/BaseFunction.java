@@ -41,18 +41,11 @@ public class BaseFunction {
      * expire (seconds the values hold) as the time in milliseconds until which they hold.
      */
     public static void get(final String url, final SharedPreferences sharedPreferences) {
-        new Thread(new Runnable() {
+        new RequestUtils().fetchDataAsync(url, new RequestUtils.MySDKCallback() {
             @Override
-            public void run() {
+            public void onSuccess(String mMessage) {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(3000);
-                    conn.setReadTimeout(3000);
-                    if (conn.getResponseCode() != 200) {
-                        TurboLog.e("get " + url + ": HTTP " + conn.getResponseCode());
-                        return;
-                    }
-                    JSONObject data = new JSONObject(getStringByInputStream(conn.getInputStream())).getJSONObject("data");
+                    JSONObject data = new JSONObject(mMessage).getJSONObject("data");
                     SharedPreferences.Editor edit = sharedPreferences.edit();
                     if (data.has("gap")) {
                         edit.putInt(DeviceUtils.windmillCpGap, data.getInt("gap"));
@@ -65,10 +58,15 @@ public class BaseFunction {
                     }
                     edit.commit();
                 } catch (Exception e) {
-                    TurboLog.e("get " + url + ": " + e);
+                    onFailure(e);
                 }
             }
-        }).start();
+
+            @Override
+            public void onFailure(Exception e) {
+                TurboLog.e("get " + url + ": " + e);
+            }
+        });
     }
 
     public static String getStringByInputStream(InputStream inputStream) throws IOException {

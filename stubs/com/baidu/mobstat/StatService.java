@@ -1,7 +1,8 @@
 /*
  * Stand-in for Baidu Mobile Statistics' StatService (not served by any registry here).
- * It sends nothing: it keeps the calls it is given (init, start, events, pages, authorisation, user id) so that a
- * caller can read them back.
+ * It sends nothing: it keeps the calls it is given (init, start, authorisation, user id, and the events and pages
+ * that arrive while it is authorised, as the SDK collects nothing without consent) so that a caller can read
+ * them back.
  */
 package com.baidu.mobstat;
 
@@ -34,31 +35,31 @@ public class StatService {
     }
 
     public static void onEvent(Context context, String eventId, String label) {
-        events.add("event:" + eventId + ":" + label);
+        collect("event:" + eventId + ":" + label);
     }
 
     public static void onEvent(Context context, String eventId, String label, int count) {
-        events.add("event:" + eventId + ":" + label + ":" + count);
+        collect("event:" + eventId + ":" + label + ":" + count);
     }
 
     public static void onEventStart(Context context, String eventId, String label) {
-        events.add("eventStart:" + eventId + ":" + label);
+        collect("eventStart:" + eventId + ":" + label);
     }
 
     public static void onEventEnd(Context context, String eventId, String label) {
-        events.add("eventEnd:" + eventId + ":" + label);
+        collect("eventEnd:" + eventId + ":" + label);
     }
 
     public static void onEventEnd(Context context, String eventId, String label, Map<String, String> attributes) {
-        events.add("eventEnd:" + eventId + ":" + label + ":" + attributes);
+        collect("eventEnd:" + eventId + ":" + label + ":" + attributes);
     }
 
     public static void onPageStart(Context context, String pageName) {
-        events.add("pageStart:" + pageName);
+        collect("pageStart:" + pageName);
     }
 
     public static void onPageEnd(Context context, String pageName) {
-        events.add("pageEnd:" + pageName);
+        collect("pageEnd:" + pageName);
     }
 
     public static void setAuthorizedState(Context context, boolean state) {
@@ -68,6 +69,12 @@ public class StatService {
 
     public static void setUserId(Context context, String id) {
         userId = id;
+    }
+
+    private static void collect(String event) {
+        if (authorized) {
+            events.add(event);
+        }
     }
 
     /** The calls received so far, oldest first. */

@@ -3,6 +3,6 @@ package com.anythink.core.api;
 
 public class ATAdConst {
     public enum CURRENCY {
-        USD, RMB, RMB_CENT
+        RMB, RMB_CENT
     }
 }

@@ -30,12 +30,8 @@ public class AdError {
         return platformMSG;
     }
 
-    public String getFullErrorInfo() {
-        return "code[" + code + "] desc[" + desc + "] platformCode[" + platformCode + "] platformMSG[" + platformMSG + "]";
-    }
-
     @Override
     public String toString() {
-        return getFullErrorInfo();
+        return "code[" + code + "] desc[" + desc + "] platformCode[" + platformCode + "] platformMSG[" + platformMSG + "]";
     }
 }

@@ -3,7 +3,6 @@ package com.anythink.core.api;
 
 public class ErrorCode {
     public static final String noADError = "4001";
-    public static final String timeOutError = "2001";
 
     public static AdError getErrorCode(String code, String platformCode, String platformMSG) {
         return new AdError(code, "", platformCode, platformMSG);

@@ -22,8 +22,4 @@ public class ATNativePrepareInfo {
     public View getCloseView() {
         return closeView;
     }
-
-    public void setCloseView(View closeView) {
-        this.closeView = closeView;
-    }
 }

@@ -16,10 +16,6 @@ public class BidPrice {
         return price;
     }
 
-    public String getCurrency() {
-        return currency;
-    }
-
     @Override
     public String toString() {
         return price + " " + currency;

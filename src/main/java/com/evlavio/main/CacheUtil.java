@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Int and string values of the ad layer, kept in the "turbo_cache" SharedPreferences. TurboAd.startWithAppId
+ * Int values of the ad layer, kept in the "turbo_cache" SharedPreferences. TurboAd.startWithAppId
  * hands it the context; before that, reads give the default and writes are dropped.
  */
 public class CacheUtil {
@@ -22,9 +22,5 @@ public class CacheUtil {
         if (preferences != null) {
             preferences.edit().putInt(key, value).apply();
         }
-    }
-
-    public static String getString(String key, String defaultValue) {
-        return preferences == null ? defaultValue : preferences.getString(key, defaultValue);
     }
 }

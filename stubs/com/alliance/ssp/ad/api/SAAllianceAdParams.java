@@ -8,10 +8,6 @@ public class SAAllianceAdParams {
         this.posId = posId;
     }
 
-    public String getPosId() {
-        return posId;
-    }
-
     public void setImageAcceptedWidth(int width) {
     }
 

@@ -210,9 +210,9 @@ public class RewardAdListener implements ATRewardVideoListener {
         // The SDK's own localExtra map is changed in place, then sent with the placement id
         // appended to the reward URL.
         Map localExtra = atAdInfo.getLocalExtra(); // ATAdInfo加工
-        // "0" is sent when no user id or custom data has been cached.
-        localExtra.put("user_id", CacheUtil.getString("userId", "0"));
-        localExtra.put("user_custom_data", CacheUtil.getString("userData", "0"));
+        // The user id and custom data that the app gave MKRewardAd, as the error reports send; "0" when none was given.
+        localExtra.put("user_id", MKRewardAd.userId == null || MKRewardAd.userId.isEmpty() ? "0" : MKRewardAd.userId);
+        localExtra.put("user_custom_data", MKRewardAd.customData == null || MKRewardAd.customData.isEmpty() ? "0" : MKRewardAd.customData);
         localExtra.put("device_id", ATDeviceUtils.getOaid());
         localExtra.put("network_id", atAdInfo.getNetworkFirmId());
         BaseFunction.post(DeviceUtils.sendRewardV2() + Global.rewordPlacementId, localExtra);

@@ -47,8 +47,27 @@ public class TurboListenersTest extends TurboTestBase {
         }
         assertEquals(List.of("loaded rv1", "reward", "closed", "loaded rv1", "reward", "closed"), hooks);
         await(() -> server.requests("/ad/reward/v2/rv1").size() == 2);
+        assertTrue(server.requests("/ad/reward/v2/rv1").get(0).contains("\"user_id\":\"0\""));
         assertTrue(server.requests("/ad/reward/request").get(0).contains("rv1"));
         assertEquals(2, CacheUtil.getInt(RewardInterstitialParams.rewardTimes, 0));
+    }
+
+    @Test
+    public void rewardReportCarriesTheUserIdAndDataTheAppGave() throws Exception {
+        MKRewardAd.userId = "u42";
+        MKRewardAd.customData = "level=3";
+        try {
+            MKRewardAd ad = new MKRewardAd(activity, "rv2", new RewardAdListener());
+            ad.load();
+            idle();
+            ad.show(activity);
+            await(() -> server.requests("/ad/reward/v2/rv2").size() == 1);
+            String report = server.requests("/ad/reward/v2/rv2").get(0);
+            assertTrue(report, report.contains("\"user_id\":\"u42\"") && report.contains("\"user_custom_data\":\"level=3\""));
+        } finally {
+            MKRewardAd.userId = "";
+            MKRewardAd.customData = "";
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torlanix.app.calculatorup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,10 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torlanix.app.calculatorup.ui.activity.MainActivity;
 import com.torlanix.app.calculatorup.ui.activity.SplashActivity;
+import com.torlanix.app.calculatorup.ui.adapter.MainPagerAdapter;
+import com.torlanix.app.calculatorup.ui.calculator.ProgrammerCalcFragment;
+import com.torlanix.app.calculatorup.ui.calculator.ScientificCalculatorFragment;
+import com.torlanix.app.calculatorup.ui.more.MoreFragment;
+import com.torlanix.app.calculatorup.ui.settings.SettingsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +46,7 @@ import java.io.FileOutputStream;
 public class AppStartTest {
 
     @Test
-    public void launcherOpensSplashThenMainWithFourTabs() throws Exception {
+    public void launcherOpensSplashThenMainWhoseFourTabsShowTheirPages() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
@@ -53,6 +61,16 @@ public class AppStartTest {
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals(4, nav.getMenu().size());
         assertEquals(context.getString(R.string.title_settings), nav.getMenu().getItem(3).getTitle().toString());
+        Class<?>[] pages = {ScientificCalculatorFragment.class, ProgrammerCalcFragment.class, MoreFragment.class, SettingsFragment.class};
+        ViewPager2 pager = main.findViewById(R.id.view_pager);
+        for (int position : new int[] {1, 2, 3, 0}) {
+            main.findViewById(MainPagerAdapter.getMenuIdFromPosition(position)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(position, pager.getCurrentItem());
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag("f" + position);
+            assertEquals(pages[position], page.getClass());
+            assertTrue(page.isResumed() && page.requireView().isShown());
+        }
 
         View root = main.getWindow().getDecorView();
         printTexts(root);

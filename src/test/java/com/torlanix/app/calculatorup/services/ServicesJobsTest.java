@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torlanix.app.calculatorup.CalculatorUpApplication;
 import com.torlanix.app.calculatorup.config.RemoteConfig;
 import com.torlanix.app.calculatorup.services.base.NetworkServiceManager;
+import com.torlanix.app.calculatorup.services.base.SecureHttp;
 import com.torlanix.app.calculatorup.services.base.SessionExpiredHandler;
 
 import org.junit.AfterClass;
@@ -73,13 +74,35 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void downloadsFetchTheFileAndResumeAPartialOne() throws Exception {
+    public void aDownloadWithNoSessionWaitsForTheHandshakeThenWritesTheFile() throws Exception {
+        UpdateService updates = NetworkServiceManager.getInstance().getUpdateService();
+        SecureHttp http = NetworkServiceManager.getInstance().getSecureHttp();
+        String url = backend.server.baseUrl() + "/app/v1.0/download/calculatorup-1.1.0.apk";
+        byte[] expected = Files.readAllBytes(new File(backend.dir, "files/calculatorup-1.1.0.apk").toPath());
+        String dir = CalculatorUpApplication.getAppContext().getCacheDir().getPath();
+        AtomicReference<Object> duringHandshake = new AtomicReference<>();
+        AtomicReference<Object> noSession = new AtomicReference<>();
+        http.resetHandshakeState();
+        http.performHandshake(null); // as the start does; the download comes while it is under way
+        updates.downloadApkWithResume(url, dir, "during.apk", callback(duringHandshake));
+        LocalBackend.await(() -> duringHandshake.get() != null);
+        http.resetHandshakeState(); // no session and none under way
+        updates.downloadApkWithoutResume(url, dir, "nosession.apk", callback(noSession));
+        LocalBackend.await(() -> noSession.get() != null);
+        assertArrayEquals(expected, Files.readAllBytes(((File) duringHandshake.get()).toPath()));
+        assertArrayEquals(expected, Files.readAllBytes(((File) noSession.get()).toPath()));
+        assertTrue(http.isHandshakeCompleted());
+    }
+
+    @Test
+    public void downloadsFetchTheFileAndResumeOverAStalePartial() throws Exception {
         UpdateService updates = NetworkServiceManager.getInstance().getUpdateService();
         String url = backend.server.baseUrl() + "/app/v1.0/download/calculatorup-1.1.0.apk";
         byte[] expected = Files.readAllBytes(new File(backend.dir, "files/calculatorup-1.1.0.apk").toPath());
         File dir = CalculatorUpApplication.getAppContext().getCacheDir();
         try (RandomAccessFile partial = new RandomAccessFile(new File(dir, "resumed.apk"), "rw")) {
             partial.write(Arrays.copyOf(expected, 5000));
+            partial.write(new byte[expected.length]); // a stale tail past the recorded progress and the served length
         }
         Files.write(new File(dir, "resumed.apk.progress").toPath(), ("5000," + expected.length).getBytes());
         AtomicReference<Object> resumed = new AtomicReference<>();

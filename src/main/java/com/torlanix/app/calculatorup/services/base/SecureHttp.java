@@ -282,6 +282,11 @@ public class SecureHttp {
                 }
                 continue;
             }
+            // 下载请求（以目标文件为标记）不按JSON重试：由其回调在握手后直接下载
+            if (pendingRequest.request.tag(File.class) != null) {
+                pendingRequest.callback.onSuccess(null);
+                continue;
+            }
             
             // 直接使用httpClient重试请求，避免再次进入队列机制
             httpClient.newCall(pendingRequest.request).enqueue(new Callback() {
@@ -605,9 +610,31 @@ public class SecureHttp {
         // 检查握手状态
         String requestId = generateRequestId(new Request.Builder().url(url).build());
         
+        // 如果正在重新握手，加入待处理队列
+        if (isRehandshaking.get()) {
+            pendingRequests.put(requestId, new PendingRequest(
+                new Request.Builder().url(url).tag(File.class, new File(destDir, fileName)).build(),
+                new NetworkCallback() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        // 握手完成后执行下载
+                        executeDownloadRequestWithResumeDirectly(url, destDir, fileName, callback);
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        if (callback != null) {
+                            callback.onError(new Exception(error));
+                        }
+                    }
+                }
+            ));
+            return;
+        }
+        
         // 如果握手未完成，先执行握手
         if (!isHandshakeCompleted() && !isHandshakeFailed()) {
-            handleHandshakeRequired(new Request.Builder().url(url).build(), new NetworkCallback() {
+            handleHandshakeRequired(new Request.Builder().url(url).tag(File.class, new File(destDir, fileName)).build(), new NetworkCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // 握手成功后重新执行下载
@@ -627,30 +654,6 @@ public class SecureHttp {
         // 如果握手失败，直接下载
         if (isHandshakeFailed()) {
             executeDownloadRequestWithResumeDirectly(url, destDir, fileName, callback);
-            return;
-        }
-        
-        // 如果正在重新握手，加入待处理队列
-        if (isRehandshaking.get()) {
-            pendingRequests.put(requestId, new PendingRequest(
-                new Request.Builder().url(url).build(),
-                new NetworkCallback() {
-                    @Override
-                    public void onSuccess(JSONObject response) {
-                        // 下载请求不应得到JSON响应
-                        if (callback != null) {
-                            callback.onError(new Exception("下载请求返回了JSON响应"));
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(String error) {
-                        if (callback != null) {
-                            callback.onError(new Exception(error));
-                        }
-                    }
-                }
-            ));
             return;
         }
         
@@ -754,6 +757,8 @@ public class SecureHttp {
                 
                 try (InputStream inputStream = response.body().byteStream();
                      RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
+                    // 丢掉写入起点之后的旧内容（如比服务端文件更长的旧残片）
+                    randomAccessFile.setLength(downloadedBytes[0]);
                     
                     // 如果是断点续传模式，定位到指定位置
                     if (isResumeMode[0]) {
@@ -802,6 +807,25 @@ public class SecureHttp {
     private void executeDownloadRequest(Request request, String destDir, String fileName, DownloadCallback callback) {
         String requestId = generateRequestId(request);
         
+        // 如果正在重新握手，加入待处理队列
+        if (isRehandshaking.get()) {
+            pendingRequests.put(requestId, new PendingRequest(request, new NetworkCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    // 握手完成后执行下载
+                    executeDownloadRequestDirectly(request, destDir, fileName, callback);
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    if (callback != null) {
+                        callback.onError(new Exception(error));
+                    }
+                }
+            }));
+            return;
+        }
+        
         // 如果握手未完成，先执行握手
         if (!isHandshakeCompleted() && !isHandshakeFailed()) {
             handleHandshakeRequired(request, new NetworkCallback() {
@@ -824,27 +848,6 @@ public class SecureHttp {
         // 如果握手失败，直接下载
         if (isHandshakeFailed()) {
             executeDownloadRequestDirectly(request, destDir, fileName, callback);
-            return;
-        }
-        
-        // 如果正在重新握手，加入待处理队列
-        if (isRehandshaking.get()) {
-            pendingRequests.put(requestId, new PendingRequest(request, new NetworkCallback() {
-                @Override
-                public void onSuccess(JSONObject response) {
-                    // 下载请求不应得到JSON响应
-                    if (callback != null) {
-                        callback.onError(new Exception("下载请求返回了JSON响应"));
-                    }
-                }
-
-                @Override
-                public void onFailure(String error) {
-                    if (callback != null) {
-                        callback.onError(new Exception(error));
-                    }
-                }
-            }));
             return;
         }
         
@@ -1023,6 +1026,7 @@ public class SecureHttp {
         Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)
+                .tag(File.class, new File(destDir, fileName))
                 .build();
         
         // 调用不支持断点续传的下载方法

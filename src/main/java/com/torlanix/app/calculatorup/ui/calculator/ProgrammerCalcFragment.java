@@ -177,6 +177,8 @@ public class ProgrammerCalcFragment extends BaseFragment {
         if (gridLayout == null || keyboard == null) {
             return;
         }
+        // 新的视图（如重建后）要重新计算按键高度，ViewModel 里记下的高度属于旧视图
+        getProgrammerViewModel(this).getModel().lastKeyboardHeight = -1;
         // 监听父容器变化
         ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

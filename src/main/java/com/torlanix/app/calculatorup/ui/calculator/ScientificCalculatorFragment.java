@@ -42,7 +42,9 @@ import com.googlecode.aviator.AviatorEvaluator;
 import com.googlecode.aviator.AviatorEvaluatorInstance;
 import com.googlecode.aviator.Expression;
 import com.googlecode.aviator.Options;
+import com.googlecode.aviator.lexer.token.OperatorType;
 import com.googlecode.aviator.runtime.function.AbstractFunction;
+import com.googlecode.aviator.runtime.type.AviatorDecimal;
 import com.googlecode.aviator.runtime.type.AviatorDouble;
 import com.googlecode.aviator.runtime.type.AviatorObject;
 import com.hjq.toast.Toaster;
@@ -829,6 +831,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
         // A non-zero digit replaces a lone "0", so "0" followed by 5 gives "5", not "05". The
         // initial state also replaces whatever is shown.
         String newCurrent = (showNew||model.isInitialState) ? num : (current + num);
+        unchainLastResult(current);
         String newAviatorEvalString = (showNew||model.isInitialState) ? num : (model.aviatorEvalString + num);
 
         // 检查输入长度和表达式有效性
@@ -870,7 +873,8 @@ public class ScientificCalculatorFragment extends BaseFragment {
 
         // 转换符号并检查有效性
         String antlrOp = transSymbolInput2Antlr(".");
-        String newCurrent = displaySingle.getText().toString() + antlrOp;
+        String current = displaySingle.getText().toString();
+        String newCurrent = current + antlrOp;
 
         if (isInputTooLong(newCurrent) || !isValidExpression(newCurrent)) {
             return;
@@ -880,6 +884,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
         displaySingle.setText(newCurrent);
         displayMulti.setText(newCurrent);
         String aviatorOp = transSymbolAntlr2Aviator(antlrOp);
+        unchainLastResult(current);
         model.aviatorEvalString += aviatorOp;
 
         // 记录输入状态
@@ -892,6 +897,17 @@ public class ScientificCalculatorFragment extends BaseFragment {
         scrollHorizontalResultToRight();
     }
 
+
+    /**
+     * 删到只剩链式结果时，表达式和输入记录里的变量 lastResult 换成它显示的数值，之后输入的数字或小数点才能接在它后面
+     */
+    private void unchainLastResult(String shown) {
+        ScientificCalculatorModel model = getModel();
+        if ("lastResult".equals(model.aviatorEvalString)) {
+            model.aviatorEvalString = shown;
+            model.inputRecords.set(0, new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.NUMBER, shown, shown));
+        }
+    }
 
     /**
      *  改变显示内容后，调整显示文本的字体大小
@@ -1470,6 +1486,22 @@ public class ScientificCalculatorFragment extends BaseFragment {
 
                 // 构建 cot 结果：cosX/sinX，并封装为 AviatorDouble 类型返回
                 return new AviatorDouble(cosX / sinX);
+            }
+        });
+        // 注册 ** 运算：小数模式下 Aviator 会把指数截成整数，小数指数改用 Math.pow，整数指数保持精确结果
+        engine.addOpFunction(OperatorType.Exponent, new AbstractFunction() {
+            @Override
+            public String getName() {
+                return "**";
+            }
+
+            @Override
+            public AviatorObject call(Map<String, Object> env, AviatorObject base, AviatorObject exponent) {
+                double power = ((Number) exponent.getValue(env)).doubleValue();
+                if (power == Math.rint(power)) {
+                    return base.exponent(exponent, env);
+                }
+                return AviatorDecimal.valueOf(new BigDecimal(Math.pow(((Number) base.getValue(env)).doubleValue(), power)));
             }
         });
     }

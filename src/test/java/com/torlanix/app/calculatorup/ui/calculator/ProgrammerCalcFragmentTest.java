@@ -99,6 +99,14 @@ public class ProgrammerCalcFragmentTest {
     }
 
     @Test
+    public void keypadIsSizedAgainAfterRecreation() {
+        int height = keys.view("btn0").getHeight();
+        main.recreate();
+        keys = CalculatorKeys.programmer(CalculatorKeys.tab(main, 1));
+        assertEquals(height, keys.view("btn0").getHeight());
+    }
+
+    @Test
     public void recreatedViewKeepsBaseAndExpandButtonSaysWhatItDoes() {
         keys.view("expand_button").performClick();
         assertEquals("Collapse", keys.view("expand_button").getContentDescription());

@@ -59,6 +59,20 @@ public class ScientificCalculatorFragmentTest {
     }
 
     @Test
+    public void powersTakeFractionalExponents() {
+        assertEquals("2", result("4^0.5)="));
+        assertEquals("1.41421356", result("2^0.5)="));
+    }
+
+    @Test
+    public void digitOrDotAfterDeletingBackToAChainedResultJoinsIt() {
+        assertEquals("56", result("2+3=+D6"));
+        assertEquals("56", result("="));
+        assertEquals("5.5", result("C2+3=+D.5="));
+        assertEquals("56", result("C2+3=+D67D="));
+    }
+
+    @Test
     public void resultChainsIntoNextExpression() {
         assertEquals("10", result("2+3=\u00d72="));
         assertEquals("sin(10)", result("s"));

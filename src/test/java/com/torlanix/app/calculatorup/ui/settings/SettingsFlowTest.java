@@ -189,6 +189,7 @@ public class SettingsFlowTest {
 
     @Test
     public void crashOpensErrorScreenThenHandsOnAndRestartOpensMain() throws Exception {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
         Field instance = ExceptionHandler.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

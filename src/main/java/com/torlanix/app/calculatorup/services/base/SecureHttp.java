@@ -608,57 +608,46 @@ public class SecureHttp {
      */
     private void executeDownloadRequestWithResume(String url, String destDir, String fileName, DownloadCallback callback) {
         // 检查握手状态
-        String requestId = generateRequestId(new Request.Builder().url(url).build());
+        whenSessionReady(new Request.Builder().url(url).build(), new File(destDir, fileName),
+                () -> executeDownloadRequestWithResumeDirectly(url, destDir, fileName, callback), callback);
+    }
+    
+    /**
+     * 下载前的握手检查：正在握手时加入待处理队列（先于状态检查，以免再发起一次握手），握手未完成时先握手，
+     * 握手完成或失败时直接下载。排队的请求以目标文件为标记，握手后由 retryAllPendingRequests 直接执行下载
+     */
+    private void whenSessionReady(Request request, File file, Runnable download, DownloadCallback callback) {
+        Request pending = request.newBuilder().tag(File.class, file).build();
+        String requestId = generateRequestId(pending);
+        NetworkCallback afterHandshake = new NetworkCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                // 握手成功后执行下载
+                download.run();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                if (callback != null) {
+                    callback.onError(new Exception(error));
+                }
+            }
+        };
         
         // 如果正在重新握手，加入待处理队列
         if (isRehandshaking.get()) {
-            pendingRequests.put(requestId, new PendingRequest(
-                new Request.Builder().url(url).tag(File.class, new File(destDir, fileName)).build(),
-                new NetworkCallback() {
-                    @Override
-                    public void onSuccess(JSONObject response) {
-                        // 握手完成后执行下载
-                        executeDownloadRequestWithResumeDirectly(url, destDir, fileName, callback);
-                    }
-
-                    @Override
-                    public void onFailure(String error) {
-                        if (callback != null) {
-                            callback.onError(new Exception(error));
-                        }
-                    }
-                }
-            ));
+            pendingRequests.put(requestId, new PendingRequest(pending, afterHandshake));
             return;
         }
         
         // 如果握手未完成，先执行握手
         if (!isHandshakeCompleted() && !isHandshakeFailed()) {
-            handleHandshakeRequired(new Request.Builder().url(url).tag(File.class, new File(destDir, fileName)).build(), new NetworkCallback() {
-                @Override
-                public void onSuccess(JSONObject response) {
-                    // 握手成功后重新执行下载
-                    executeDownloadRequestWithResumeDirectly(url, destDir, fileName, callback);
-                }
-
-                @Override
-                public void onFailure(String error) {
-                    if (callback != null) {
-                        callback.onError(new Exception(error));
-                    }
-                }
-            }, requestId);
+            handleHandshakeRequired(pending, afterHandshake, requestId);
             return;
         }
         
-        // 如果握手失败，直接下载
-        if (isHandshakeFailed()) {
-            executeDownloadRequestWithResumeDirectly(url, destDir, fileName, callback);
-            return;
-        }
-        
-        // 正常下载
-        executeDownloadRequestWithResumeDirectly(url, destDir, fileName, callback);
+        // 握手失败时也直接下载
+        download.run();
     }
     
     /**
@@ -805,54 +794,8 @@ public class SecureHttp {
      * 执行下载请求
      */
     private void executeDownloadRequest(Request request, String destDir, String fileName, DownloadCallback callback) {
-        String requestId = generateRequestId(request);
-        
-        // 如果正在重新握手，加入待处理队列
-        if (isRehandshaking.get()) {
-            pendingRequests.put(requestId, new PendingRequest(request, new NetworkCallback() {
-                @Override
-                public void onSuccess(JSONObject response) {
-                    // 握手完成后执行下载
-                    executeDownloadRequestDirectly(request, destDir, fileName, callback);
-                }
-
-                @Override
-                public void onFailure(String error) {
-                    if (callback != null) {
-                        callback.onError(new Exception(error));
-                    }
-                }
-            }));
-            return;
-        }
-        
-        // 如果握手未完成，先执行握手
-        if (!isHandshakeCompleted() && !isHandshakeFailed()) {
-            handleHandshakeRequired(request, new NetworkCallback() {
-                @Override
-                public void onSuccess(JSONObject response) {
-                    // 握手成功后重新执行下载
-                    executeDownloadRequestDirectly(request, destDir, fileName, callback);
-                }
-
-                @Override
-                public void onFailure(String error) {
-                    if (callback != null) {
-                        callback.onError(new Exception(error));
-                    }
-                }
-            }, requestId);
-            return;
-        }
-        
-        // 如果握手失败，直接下载
-        if (isHandshakeFailed()) {
-            executeDownloadRequestDirectly(request, destDir, fileName, callback);
-            return;
-        }
-        
-        // 正常下载
-        executeDownloadRequestDirectly(request, destDir, fileName, callback);
+        whenSessionReady(request, new File(destDir, fileName),
+                () -> executeDownloadRequestDirectly(request, destDir, fileName, callback), callback);
     }
     
     /**
@@ -1026,7 +969,6 @@ public class SecureHttp {
         Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)
-                .tag(File.class, new File(destDir, fileName))
                 .build();
         
         // 调用不支持断点续传的下载方法

@@ -160,6 +160,18 @@ public class ServicesJobsTest {
     }
 
     @Test
+    public void aNetworkErrorReachesTheCallerAsItself() throws Exception {
+        AtomicReference<String> error = new AtomicReference<>();
+        NetworkServiceManager.getInstance().getSecureHttp().post("http://127.0.0.1:1/app/v1.0/api/remoteconfig/query", // nothing listens there
+                new JSONObject(), new SecureHttp.NetworkCallback() {
+                    public void onSuccess(JSONObject response) { error.set("success"); }
+                    public void onFailure(String message) { error.set(message); }
+                });
+        LocalBackend.await(() -> error.get() != null);
+        assertTrue(error.get(), error.get().startsWith("Failed to connect"));
+    }
+
+    @Test
     public void sessionExpiryIsReadFromEachFormTheServerMayUse() {
         SessionExpiredHandler handler = new SessionExpiredHandler(CalculatorUpApplication.getAppContext(),
                 NetworkServiceManager.getInstance().getSecureHttp());

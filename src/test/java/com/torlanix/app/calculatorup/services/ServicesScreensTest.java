@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torlanix.app.calculatorup.CalculatorUpApplication;
 import com.torlanix.app.calculatorup.R;
 import com.torlanix.app.calculatorup.services.base.NetworkServiceManager;
+import com.torlanix.app.calculatorup.services.interceptor.WebViewSecurityInterceptor;
 import com.torlanix.app.calculatorup.ui.settings.FeedbackActivity;
 import com.torlanix.app.calculatorup.ui.settings.VersionInfoActivity;
 import com.torlanix.app.calculatorup.update.AutoUpdateManager;
@@ -28,9 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+
+import com.sun.net.httpserver.HttpServer;
 
 import localserver.LocalBackendServer;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -142,6 +147,34 @@ public class ServicesScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("com.huawei.appmarket", shadowOf(activity).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void theCaptchaPagesSecureHttpBridgeSendsOnlyToTheAppsBackend() throws Exception {
+        AtomicInteger outsideRequests = new AtomicInteger();
+        HttpServer outside = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        outside.createContext("/", ex -> {
+            outsideRequests.incrementAndGet();
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        outside.start();
+        try {
+            FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((TextView) activity.findViewById(R.id.editFeedbackContent)).setText("Hello");
+            activity.findViewById(R.id.btnSubmit).performClick();
+            WebView webView = ShadowDialog.getLatestDialog().findViewById(R.id.webViewCaptcha);
+            WebViewSecurityInterceptor.SecureHttpInterface bridge =
+                    (WebViewSecurityInterceptor.SecureHttpInterface) shadowOf(webView).getJavascriptInterface("SecureHttp");
+            bridge.secureHttpPost("https://api.service.example/app/v1.0/api/remoteconfig/query", "{}", "done", "failed");
+            LocalBackend.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(")(\"done\""));
+            bridge.secureHttpPost("http://127.0.0.1:" + outside.getAddress().getPort() + "/collect", "{\"a\":1}", "done", "failed");
+            LocalBackend.await(() -> shadowOf(webView).getLastEvaluatedJavascript().contains(")(\"failed\""));
+            assertEquals(0, outsideRequests.get());
+        } finally {
+            outside.stop(0);
+        }
     }
 
     @Test

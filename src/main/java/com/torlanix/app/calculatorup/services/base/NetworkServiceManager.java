@@ -18,7 +18,7 @@ public class NetworkServiceManager {
     private static final String TAG = "NetworkServiceManager";
 
     // 单例实例
-    private static NetworkServiceManager instance;
+    private static volatile NetworkServiceManager instance;
 
     // 核心组件
     private SecureHttp secureHttp;

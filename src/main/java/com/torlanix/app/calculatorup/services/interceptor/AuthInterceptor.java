@@ -43,7 +43,8 @@ public class AuthInterceptor implements Interceptor {
         }
         
         if (!authStateManager.isLoggedIn()) {
-            if (!isLoggingIn.compareAndSet(false, true)) {
+            boolean loginStarted = isLoggingIn.compareAndSet(false, true);
+            if (!loginStarted) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -51,8 +52,14 @@ public class AuthInterceptor implements Interceptor {
                 }
             }
             
-            Request combinedRequest = createCombinedRequest(originalRequest);
-            return chain.proceed(combinedRequest);
+            try {
+                Request combinedRequest = createCombinedRequest(originalRequest);
+                return chain.proceed(combinedRequest);
+            } finally {
+                if (loginStarted) {
+                    isLoggingIn.set(false);
+                }
+            }
         }
         
         return chain.proceed(originalRequest);

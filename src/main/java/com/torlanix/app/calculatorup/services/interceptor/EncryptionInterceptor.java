@@ -87,6 +87,9 @@ public class EncryptionInterceptor implements Interceptor {
                 Response response = chain.proceed(newRequest);
                 return decryptResponse(response);
             }
+        } catch (IOException e) {
+            // A network error (offline, timeout) reaches the caller as itself.
+            throw e;
         } catch (Exception e) {
             e.getMessage();
             return new Response.Builder()
@@ -152,6 +155,8 @@ public class EncryptionInterceptor implements Interceptor {
             return response.newBuilder()
                     .body(ResponseBody.create(decryptedResponse, decryptedResponseType))
                     .build();
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.getMessage();
             return response.newBuilder()

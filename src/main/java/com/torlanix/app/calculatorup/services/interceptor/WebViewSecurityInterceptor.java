@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.torlanix.app.calculatorup.constants.UrlConstants;
 import com.torlanix.app.calculatorup.services.base.NetworkServiceManager;
 import com.torlanix.app.calculatorup.services.base.SecureHttp;
 
@@ -41,7 +42,7 @@ public class WebViewSecurityInterceptor extends WebViewClient {
             String url = request.getUrl().toString();
             String method = request.getMethod();
             
-            if (!"POST".equals(method)) {
+            if (!"POST".equals(method) || !isBackendUrl(url)) {
                 return super.shouldInterceptRequest(null, request);
             }
             
@@ -105,6 +106,9 @@ public class WebViewSecurityInterceptor extends WebViewClient {
         @JavascriptInterface
         public void secureHttpPost(String url, String jsonData, String successCallback, String failureCallback) {
             try {
+                if (!isBackendUrl(url)) {
+                    throw new IllegalArgumentException("只允许访问应用服务器: " + url);
+                }
                 JSONObject jsonObject = JSON.parseObject(jsonData);
                 
                 secureHttp.post(url, jsonObject, new SecureHttp.NetworkCallback() {
@@ -142,6 +146,11 @@ public class WebViewSecurityInterceptor extends WebViewClient {
                 }
             }
         }
+    }
+
+    /** Signed requests go only to the app's own backend: the base URL, or the backend setting that replaces it. */
+    private static boolean isBackendUrl(String url) {
+        return url != null && UrlConstants.resolveHost(url).startsWith(UrlConstants.resolveHost(UrlConstants.API_BASE_URL) + "/");
     }
 
     private String buildCallbackScript(String callbackName, String argumentLiteral) {

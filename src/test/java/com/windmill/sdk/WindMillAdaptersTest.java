@@ -3,15 +3,22 @@ package com.windmill.sdk;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.anythink.core.api.TopOnExample;
+import com.evlavio.main.tb.k.KCustomerRewordAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,22 @@ public class WindMillAdaptersTest {
         TopOnExample.network("0", "40003:no ad");
         assertEquals(asList("callInitSuccess()", "callLoadFail(40003 no ad)"),
                 host(K + "KCustomerProxy", K + "KCustomerRewordAdapter", "{\"appId\":\"1\"}", 0, false));
+    }
+
+    @Test
+    public void kuaishouRewardLoadFailsOnABadPlacementOrAppId() throws Exception {
+        WindMillExample.host(K + "KCustomerProxy", K + "KCustomerRewordAdapter", "{\"appId\":\"1\"}", "", 0, false);
+        assertEquals("callLoadFail(65331 appId or placementId is empty)", TopOnExample.calls.get(TopOnExample.calls.size() - 1));
+        WindMillExample.host(K + "KCustomerProxy", K + "KCustomerRewordAdapter", "{\"appId\":\"1\"}", "ad-2", 0, false);
+        assertEquals("callLoadFail(65332 For input string: \"ad-2\")", TopOnExample.calls.get(TopOnExample.calls.size() - 1));
+        KCustomerRewordAdapter adapter = new KCustomerRewordAdapter();
+        adapter.setHostListener((call, args) -> TopOnExample.print(call + Arrays.toString(args)));
+        Map<String, Object> customExtra = new HashMap<>();
+        customExtra.put("custom_info", "{}");
+        customExtra.put("placementId", "2");
+        TopOnExample.calls.clear();
+        adapter.loadAd(Robolectric.buildActivity(Activity.class).setup().get(), new HashMap<>(), customExtra);
+        assertEquals(asList("callLoadFail[65331 No value for appId]"), TopOnExample.calls);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SAAllianceAd {
                 listener.onError(AdStandIn.errorCode, AdStandIn.errorMessage);
                 return;
             }
-            listener.onExpressFeedAdLoad(Collections.singletonList(new SAExpressFeedAd(activity)));
+            listener.onExpressFeedAdLoad(Collections.singletonList(new SAExpressFeedAd(activity, params.getImageAcceptedWidth())));
             listener.onResourceLoad();
         });
     }

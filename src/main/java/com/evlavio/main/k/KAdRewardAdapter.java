@@ -34,8 +34,10 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
 
     @Override
     public void destory() {
-        // Drops the ad reference, so a later show reports failure.
+        // Drops the ad reference and readiness, so isAdReady is false and a later show reports
+        // failure.
         rewardVideoAd = null;
+        isReady = false;
     }
 
 
@@ -133,13 +135,9 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
                 }
             }
 
-            // Skipping to the end is reported as a close, the same callback that onPageDismiss
-            // uses.
+            // The page stays after a skip to the end; its dismiss reports the close.
             @Override
             public void onVideoSkipToEnd(long playDuration) {
-                if (mImpressionListener != null) {
-                    mImpressionListener.onRewardedVideoAdClosed();
-                }
             }
 
             // Only this no-argument verify grants the reward. The map, step and extra variants

@@ -160,11 +160,10 @@ public class TbAdInterstitialAdapter extends CustomInterstitialAdapter {
 
                 @Override
                 public void onInterstitialAdLoadSuccess(String s) {
-                    // If the ad is not ready on success, neither the load listener nor the bidding
-                    // listener is called.
+                    // An ad that is not ready on success, or a bid with no valid cached ad, fails
+                    // the load.
                     if (mInterstitialAd.isReady()) {
                         if (isC2SBidding) {
-                            // With no valid cached ad, no bidding result is sent at all.
                             if (mInterstitialAd.checkValidAdCaches() != null && mInterstitialAd.checkValidAdCaches().size() > 0) {
                                 // Price is the first cached eCPM times Utils.convert, floored at 0
                                 // and sent in RMB cents. For example, "-3" gives 0. The current
@@ -172,12 +171,16 @@ public class TbAdInterstitialAdapter extends CustomInterstitialAdapter {
                                 double price = Double.parseDouble(mInterstitialAd.checkValidAdCaches().get(0).geteCPM()) * Utils.convert;
                                 double price1 = price < 0 ? 0 : price;
                                 mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price1, System.currentTimeMillis() + "", null, ATAdConst.CURRENCY.RMB_CENT), null);
+                            } else {
+                                notifyATLoadFail("", "TbAd: interstitial has no valid ad cache.");
                             }
                         } else {
                             if (mLoadListener != null) {
                                 mLoadListener.onAdDataLoaded();
                             }
                         }
+                    } else {
+                        notifyATLoadFail("", "TbAd: interstitial is not ready.");
                     }
                 }
 

@@ -133,9 +133,12 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
 
     public void startLoadAd(final Context context) {
         try {
+            // WMSplashAd needs an Activity, so any other context ends in a load failure.
+            if (!(context instanceof Activity)) {
+                notifyATLoadFail("", "tbAdn splash context must be activity.");
+                return;
+            }
             WMSplashAdRequest splashAdRequest = new WMSplashAdRequest(mUnitId, String.valueOf(0), null, true);
-            // The context is cast to Activity without a check. A non-Activity throws, and the
-            // outer catch swallows it, so no load result is reported.
             splashScreenAd = new WMSplashAd((Activity) context, splashAdRequest, new WMSplashAdListener() {
                 @Override
                 public void onSplashAdClicked(AdInfo adInfo) {
@@ -153,11 +156,15 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
 
                 @Override
                 public void onSplashAdSuccessLoad(String s) {
-                    // With a null mBiddingListener, a bidding load reports nothing. The price code
-                    // expects at least one cached ad.
+                    // With a null mBiddingListener, a bidding load reports nothing. Without a valid
+                    // cached ad to price, the bid fails.
                     if (isC2SBidding) {
                         if (mBiddingListener != null) {
                             if (splashScreenAd != null) {
+                                if (splashScreenAd.checkValidAdCaches() == null || splashScreenAd.checkValidAdCaches().isEmpty()) {
+                                    notifyATLoadFail("", "TbAd: SplashAD has no valid ad cache.");
+                                    return;
+                                }
                                 // Same pricing as the interstitial: first cached eCPM times
                                 // Utils.convert, floored at 0, in RMB cents.
                                 double price = Double.parseDouble(splashScreenAd.checkValidAdCaches().get(0).geteCPM()) * Utils.convert;

@@ -120,9 +120,10 @@ public class RewardAdListener implements ATRewardVideoListener {
                 // whenever it finishes, possibly after the close they were meant for. An
                 // exception, a non-200 reply or a missing init, way or pid key leaves the earlier
                 // values, but keys written before the failure stay changed.
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(DeviceUtils.getRewardInterstitial()+ Global.rewordPlacementId);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(3000);
                     conn.connect();
@@ -141,6 +142,11 @@ public class RewardAdListener implements ATRewardVideoListener {
                         initPid();
                     }
                 } catch (Exception e) {} // 不做任何改变
+                finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
             }
         }).start();
     }

@@ -17,21 +17,21 @@ public class YtCommon{
     }
 
     /**
-     * Returns at once after a completed init. Init runs on a pool thread, so this call returns
+     * Returns at once after the first call. Init runs on a pool thread, so this call returns
      * before the SDK is ready.
      */
-    public static void initYouTuiADN(Context context, String appId){
+    public static synchronized void initYouTuiADN(Context context, String appId){
         if(hasInitSdk){
             return;
         }
 
+        hasInitSdk = true;
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
                 SAAllianceAdInitParams initParams = new SAAllianceAdInitParams.Builder().setDebug(true).build();
 
                 SAAllianceAdSdk.init(appId, context, initParams);
-                hasInitSdk = true;
             }
         });
     }

@@ -78,39 +78,8 @@ public class YtCustomerBanner extends CustomBannerAdapter {
                         }
 
                         bannerAd = bindRewardAd;
-                        if(isBidding) {//bidding
-
-                            // ecpm stays 0 when getECPM is null or not numeric, so the check below
-                            // rejects that bid.
-                            double ecpm = 0;
-                            try {
-                                ecpm = Double.parseDouble(bannerAd.getECPM());
-                            } catch (Exception e) {
-                            }
-
-                            if (ecpm <= 0) {
-                                callLoadError(0, "bid ecpm error!");
-                                return;
-                            }
-
-                            ATAdConst.CURRENCY currency = ATAdConst.CURRENCY.RMB;
-                            String sessionId = UUID.randomUUID().toString();
-                            if(mBiddingListener != null){
-                                // The SDK eCPM is divided by 100 before it is bid. For example,
-                                // 1500 is bid as 15.0 RMB.
-                                mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(ecpm/100.0f, sessionId, null, currency), null);
-                            }
-
-                        }
-                        else{//normal
-                            if (mLoadListener != null) {
-                                mLoadListener.onAdCacheLoaded();
-                            }
-
-                        }
-
-                        // The interaction listener is attached only after the load is reported,
-                        // and only for a non-null ad.
+                        // The interaction listener and the banner view are set before the load is
+                        // reported, so a host that asks for the view at once gets it.
                         bannerAd.setBannerAdInteractionListener(new SABannerAdInteractionListener() {
                             @Override
                             public void onAdClick() {
@@ -151,6 +120,37 @@ public class YtCustomerBanner extends CustomBannerAdapter {
                         }
                         else{
                             bannerView = view;
+                        }
+
+                        if(isBidding) {//bidding
+
+                            // ecpm stays 0 when getECPM is null or not numeric, so the check below
+                            // rejects that bid.
+                            double ecpm = 0;
+                            try {
+                                ecpm = Double.parseDouble(bannerAd.getECPM());
+                            } catch (Exception e) {
+                            }
+
+                            if (ecpm <= 0) {
+                                callLoadError(0, "bid ecpm error!");
+                                return;
+                            }
+
+                            ATAdConst.CURRENCY currency = ATAdConst.CURRENCY.RMB;
+                            String sessionId = UUID.randomUUID().toString();
+                            if(mBiddingListener != null){
+                                // The SDK eCPM is divided by 100 before it is bid. For example,
+                                // 1500 is bid as 15.0 RMB.
+                                mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(ecpm/100.0f, sessionId, null, currency), null);
+                            }
+
+                        }
+                        else{//normal
+                            if (mLoadListener != null) {
+                                mLoadListener.onAdCacheLoaded();
+                            }
+
                         }
                     }
 

@@ -63,16 +63,14 @@ public class YtCustomerFeed extends CustomNativeAdapter {
                     return;
                 }
 
-                // Each element replaces nativeAd. Render callbacks read the field when they fire,
-                // so with several ads the last one built is the one reported.
-                for (SAExpressFeedAd ad : list) {
+                // Only the first ad is wrapped, so the render callbacks report it with its own
+                // price, once.
+                for (SAExpressFeedAd ad : list.subList(0, 1)) {
                     nativeAd = new YtFeedExpressAd(context, ad,
                             new YtFeedExpressAd.ExpressAdRenderListener() {
                                 @Override
                                 public void onRenderFail(int code, String msg) {
-                                    if (mLoadListener != null) {
-                                        mLoadListener.onAdLoadError(String.valueOf(code), msg);
-                                    }
+                                    callLoadError(code, msg);
                                 }
 
                                 @Override

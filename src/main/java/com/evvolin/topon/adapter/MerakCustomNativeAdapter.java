@@ -70,9 +70,8 @@ public class MerakCustomNativeAdapter extends CustomNativeAdapter {
         appId = (String) serverExtra.get("app_id");
         posId = (String) serverExtra.get("unit_id");
 
-        // A missing key becomes the text "null" and throws NumberFormatException. Any number other
-        // than 1 selects the self-rendered path.
-        int isExpressAd = Integer.parseInt("" + serverExtra.get("isExpressAd"));
+        // A missing key counts as 0. Any number other than 1 selects the self-rendered path.
+        int isExpressAd = Integer.parseInt("" + serverExtra.getOrDefault("isExpressAd", 0));
         boolean mIsExpressAd = (isExpressAd == 1);
 
         //初始化 SDK
@@ -128,8 +127,14 @@ public class MerakCustomNativeAdapter extends CustomNativeAdapter {
                 @Override
                 public void onAdLoadFailed(AdError adError) {
                     String msg = adError.getErrorMessage();
-                    if (mLoadListener != null) {
-                        mLoadListener.onAdLoadError(adError.getErrorCode() + "", adError.getErrorMessage());
+                    if (isBiddingRequest) {
+                        if (biddingListener != null) {
+                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getErrorMessage()), null);
+                        }
+                    } else {
+                        if (mLoadListener != null) {
+                            mLoadListener.onAdLoadError(adError.getErrorCode() + "", adError.getErrorMessage());
+                        }
                     }
                 }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingListener;
 import com.anythink.core.api.ATBiddingResult;
+import com.anythink.core.api.ErrorCode;
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 import com.evvolin.ssp.open.AdError;
 import com.evvolin.ssp.open.UBiXInitManger;
@@ -134,7 +135,11 @@ public class MerakCustomSplashAdapter extends CustomSplashAdapter {
 
             @Override
             public void onAdExposeFailed(AdError adError) {
-                adError.getErrorMessage();
+                // A failed show ends the splash, as a dismiss after the show failure.
+                if (mImpressionListener != null) {
+                    mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode(String.valueOf(adError.getErrorCode()), "", adError.getErrorMessage()));
+                    mImpressionListener.onSplashAdDismiss();
+                }
             }
 
             @Override

@@ -3,20 +3,29 @@ package com.anythink.core.api;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.evlavio.main.k.KCommon;
+import com.evlavio.main.tb.TbAdSplashAdapter;
 import com.evlavio.main.tb.Utils;
+import com.evlavio.main.yt.YtCustomerBanner;
 import com.evlavio.server.AdReportServer;
+import com.evvolin.topon.adapter.MerakCustomSplashAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +39,13 @@ public class TopOnAdaptersTest {
     private static List<String> host(String adapter, String extras, boolean bid, boolean skip) throws Exception {
         TopOnExample.host(adapter, extras, bid, skip);
         return TopOnExample.calls.stream().filter(c -> !c.startsWith("host") && !c.startsWith("user")).collect(Collectors.toList());
+    }
+
+    private static Map<String, Object> extras() {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("app_id", "1");
+        extras.put("unit_id", "2");
+        return extras;
     }
 
     @Test
@@ -51,6 +67,46 @@ public class TopOnAdaptersTest {
         assertEquals(asList("onAdCacheLoaded()", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayClicked()",
                         "onRewardedVideoAdPlayEnd()", "onReward()", "onRewardedVideoAdClosed()"),
                 host("com.evlavio.main.k.KAdRewardAdapter", "app_id=1,unit_id=2", false, false));
+    }
+
+    @Test
+    public void kuaishouRewardClosesOnceWhenSkipped() throws Exception {
+        assertEquals(asList("onAdCacheLoaded()", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayClicked()", "onRewardedVideoAdClosed()"),
+                host("com.evlavio.main.k.KAdRewardAdapter", "app_id=1,unit_id=2", false, true));
+    }
+
+    @Test
+    public void nativeBidFailuresReachTheBiddingListener() throws Exception {
+        TopOnExample.network("0", "2001:no fill");
+        assertEquals(asList("onC2SBiddingResultWithCache(fail(no fill), null)"),
+                host("com.evvolin.topon.adapter.MerakCustomNativeAdapter", "app_id=1,unit_id=2,isExpressAd=1", true, false));
+        TopOnExample.network("1500", null);
+        assertEquals(asList("onC2SBiddingResultWithCache(fail(no accepted width), null)"),
+                host("com.evlavio.main.yt.YtCustomerFeed", "app_id=1,unit_id=2,unit_type=express,width=0", true, false));
+    }
+
+    @Test
+    public void youTuiBannerHasItsViewWhenItLoads() throws Exception {
+        YtCustomerBanner banner = new YtCustomerBanner();
+        banner.mLoadListener = new ATCustomLoadListener() {
+            @Override
+            public void onAdDataLoaded() {
+            }
+
+            @Override
+            public void onAdCacheLoaded(CustomNativeAd... ads) {
+                TopOnExample.print("onAdCacheLoaded(), view " + (banner.getBannerView() != null));
+            }
+
+            @Override
+            public void onAdLoadError(String code, String message) {
+                TopOnExample.print("onAdLoadError(" + message + ")");
+            }
+        };
+        TopOnExample.calls.clear();
+        banner.loadCustomNetworkAd(Robolectric.buildActivity(Activity.class).setup().get(), extras(), new HashMap<>());
+        TopOnExample.waitFor(c -> c.startsWith("onAd"));
+        assertEquals(asList("onAdCacheLoaded(), view true"), TopOnExample.calls);
     }
 
     @Test
@@ -90,6 +146,19 @@ public class TopOnAdaptersTest {
         assertEquals(asList("onAdCacheLoaded()", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayClicked()",
                         "onRewardedVideoAdPlayEnd()", "onReward()", "onRewardedVideoAdClosed()"),
                 host("com.evvolin.topon.adapter.MerakCustomRewardVideoAdapter", "app_id=1,unit_id=2", false, false));
+    }
+
+    @Test
+    public void ubixSplashShowFailureEndsTheSplash() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MerakCustomSplashAdapter splash = new MerakCustomSplashAdapter();
+        TopOnExample.listen(splash, false);
+        TopOnExample.calls.clear();
+        splash.loadCustomNetworkAd(activity, extras(), new HashMap<>());
+        TopOnExample.waitFor(c -> c.startsWith("onAd"));
+        splash.show(activity, null);
+        assertEquals(asList("onAdCacheLoaded()", "onSplashAdShowFail(code[1003] desc[] platformCode[] platformMSG[no valid ad or no container])",
+                "onSplashAdDismiss()"), TopOnExample.calls);
     }
 
     @Test
@@ -134,6 +203,15 @@ public class TopOnAdaptersTest {
     public void windMillSplashLoadsAndSkips() throws Exception {
         assertEquals(asList("onAdCacheLoaded()", "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()"),
                 host("com.evlavio.main.tb.TbAdSplashAdapter", "app_id=1,unit_id=2", false, true));
+    }
+
+    @Test
+    public void windMillSplashLoadFailsOnAnApplicationContext() throws Exception {
+        TbAdSplashAdapter splash = new TbAdSplashAdapter();
+        TopOnExample.listen(splash, false);
+        TopOnExample.calls.clear();
+        splash.loadCustomNetworkAd(RuntimeEnvironment.getApplication(), extras(), new HashMap<>());
+        assertEquals(asList("onAdLoadError(, tbAdn splash context must be activity.)"), TopOnExample.calls);
     }
 
     @Test

@@ -164,7 +164,7 @@ public class TopOnExample {
     }
 
     /** Sets each TopOn listener field of the target (the bidding one only when bidding) to a printer. */
-    private static void listen(Object target, boolean bid) {
+    static void listen(Object target, boolean bid) {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 Class<?> type = field.getType();

@@ -1,4 +1,4 @@
-// Stand-in for the YouTui ad SDK (SAAllianceAd): a loaded express feed ad, which renders itself into the placeholder.
+// Stand-in for the YouTui ad SDK (SAAllianceAd): a loaded express feed ad, which renders itself into the placeholder; without an accepted width the render fails.
 package com.alliance.ssp.ad.api.expressfeed;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import standin.AdStandIn;
 public class SAExpressFeedAd {
     private final String ecpm = String.valueOf(AdStandIn.ecpm);
     private final Context context;
+    private final int width;
     private InteractionListener listener;
 
     public interface InteractionListener {
@@ -23,8 +24,9 @@ public class SAExpressFeedAd {
         void onAdClose();
     }
 
-    public SAExpressFeedAd(Context context) {
+    public SAExpressFeedAd(Context context, int width) {
         this.context = context;
+        this.width = width;
     }
 
     /** eCPM in cents. */
@@ -41,6 +43,9 @@ public class SAExpressFeedAd {
         AdStandIn.post(() -> {
             InteractionListener l = listener;
             if (l == null) {
+                return;
+            } else if (width <= 0) {
+                l.onRenderFail(40020, "no accepted width");
                 return;
             }
             l.onRenderSuccess(AdStandIn.adView(context, 0, "Close", new AdStandIn.Events() {

@@ -52,6 +52,7 @@ public class CustomAdRewardAdapter extends WMCustomRewardAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callLoadFail(new WMAdapterError(11111, e.getMessage()));
         }
     }
 
@@ -72,9 +73,13 @@ public class CustomAdRewardAdapter extends WMCustomRewardAdapter {
 
                     @Override
                     public void onLoaded(IncentiveAd incentiveAd) {
+                        // An ad that is not enabled fails the load, so a stored ad always has the
+                        // interaction listener that forwards its playback events.
+                        if (incentiveAd == null || !incentiveAd.isAdEnable()) {
+                            callLoadFail(new WMAdapterError(11111, "ad is not enable"));
+                            return;
+                        }
                         callLoadSuccess();
-                        // The ad is stored even when isAdEnable is false, but then no interaction
-                        // listener is attached. In that case playback events are never forwarded.
                         CustomAdRewardAdapter.this.incentiveAd = incentiveAd;
                         if (CustomAdRewardAdapter.this.incentiveAd != null && incentiveAd.isAdEnable()) {
                             CustomAdRewardAdapter.this.incentiveAd.setInteractionListener(new IncentiveAd.InteractionListener() {

@@ -52,13 +52,13 @@ public class KCustomerRewordAdapter extends WMCustomRewardAdapter {
             mUnitId = (String) customExtra.get("placementId");
             String customInfo = (String) customExtra.get("custom_info");
             JSONObject jsonObject = new JSONObject(customInfo);
-            // getString throws when appId is absent. The catch below then ends the load with no
-            // callback.
+            // getString throws when appId is absent. The catch below then fails the load.
             mAppId = jsonObject.getString("appId");
             isReady = false;
             TurboLog.i("k_reward_loadad:" + mAppId + "     -----------    " + mUnitId);
-            // Empty ids return with no load callback.
+            // Empty ids fail the load.
             if (TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(mUnitId)) {
+                callLoadFail(new WMAdapterError(KCommon.Common_ERROR_TYPE_PARAMS, "appId or placementId is empty"));
                 return;
             }
 
@@ -75,14 +75,14 @@ public class KCustomerRewordAdapter extends WMCustomRewardAdapter {
                 }
             });
         } catch (Throwable e) {
-
+            callLoadFail(new WMAdapterError(KCommon.Common_ERROR_TYPE_PARAMS, e.getMessage()));
         }
     }
 
     public void startLoadAd() {
         try {
-            // placementId must be a decimal long. A parse failure is caught below with no
-            // callback.
+            // placementId must be a decimal long. A parse failure is caught below and fails the
+            // load.
             KsScene.Builder builder = new KsScene.Builder(Long.parseLong(mUnitId));
             KsAdSDK.getLoadManager().loadRewardVideoAd(builder.build(),
                     new KsLoadManager.RewardVideoAdListener() {
@@ -125,7 +125,7 @@ public class KCustomerRewordAdapter extends WMCustomRewardAdapter {
                         }
                     });
         } catch (Throwable e) {
-
+            callLoadFail(new WMAdapterError(KCommon.Common_ERROR_TYPE_LOAD, e.getMessage()));
         }
     }
 

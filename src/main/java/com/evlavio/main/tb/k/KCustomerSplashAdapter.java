@@ -51,13 +51,13 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
             mUnitId = (String) customExtra.get("placementId");
             String customInfo = (String) customExtra.get("custom_info");
             JSONObject jsonObject = new JSONObject(customInfo);
-            // getString throws when appId is absent. The catch below then ends the load with no
-            // callback.
+            // getString throws when appId is absent. The catch below then fails the load.
             mAppId = jsonObject.getString("appId");
             isReady = false;
             TurboLog.i("k_onSplash_loadad:" + mAppId + "     -----------    " + mUnitId);
-            // Empty ids return with no load callback.
+            // Empty ids fail the load.
             if (TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(mUnitId)) {
+                callLoadFail(new WMAdapterError(KCommon.Common_ERROR_TYPE_PARAMS, "appId or placementId is empty"));
                 return;
             }
             // Init runs on every load, and the ad request follows only from start success.
@@ -73,15 +73,15 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
                 }
             });
         } catch (Throwable e) {
-
+            callLoadFail(new WMAdapterError(KCommon.Common_ERROR_TYPE_PARAMS, e.getMessage()));
         }
 
     }
 
     public void startLoadAd() {
         try {
-            // placementId must be a decimal long. A parse failure is caught below with no
-            // callback.
+            // placementId must be a decimal long. A parse failure is caught below and fails the
+            // load.
             KsScene scene = new KsScene.Builder(Long.parseLong(mUnitId)).build();
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
 
@@ -121,7 +121,7 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
 
             });
         } catch (Throwable e) {
-
+            callLoadFail(new WMAdapterError(KCommon.Common_ERROR_TYPE_LOAD, e.getMessage()));
         }
     }
 

@@ -155,7 +155,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
             ScientificCalculatorModel model = scientificViewModel.getModel();
             // 恢复误差前后的表达式和结果
             displaySingle.setText(model.errorExpression);
-            displayMulti.setText(model.errorCalculateExpression);
+            displayMulti.setText(model.errorExpression);
             // 更新aviator 表达式
             model.aviatorEvalString = model.errorCalculateExpression;
             // 隐藏按钮
@@ -888,6 +888,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
         model.aviatorEvalString += aviatorOp;
 
         // 记录输入状态
+        recordShownZero(current);
         model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.DOT, antlrOp, aviatorOp));
         model.isInitialState = false;
         model.lastNumeric = false;
@@ -906,6 +907,16 @@ public class ScientificCalculatorFragment extends BaseFragment {
         if ("lastResult".equals(model.aviatorEvalString)) {
             model.aviatorEvalString = shown;
             model.inputRecords.set(0, new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.NUMBER, shown, shown));
+        }
+    }
+
+    /**
+     * 初始的 0 没有输入记录；小数点或运算符接在它后面时先把它记为数字，删除时才能重建出 "0." 或 "0+"
+     */
+    private void recordShownZero(String shown) {
+        ScientificCalculatorModel model = getModel();
+        if (model.inputRecords.isEmpty()) {
+            model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.NUMBER, shown, shown));
         }
     }
 
@@ -1106,6 +1117,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
             displaySingle.setText(newCurrent);
             displayMulti.setText(newCurrent);
             model.aviatorEvalString = newAviatorEvalString;
+            recordShownZero(current);
             model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.OPERATOR, antlrOp, aviatorOp));
             model.justCalculated = false;
             model.isInitialState = false;

@@ -15,6 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,8 +41,8 @@ public class LengthDistanceConverterActivity extends ToolActivity {
         new BigDecimal("0.1"),             // 分米
         BigDecimal.ONE,                     // 米（基准单位）
         new BigDecimal("1000.0"),           // 千米
-        new BigDecimal("0.033333"),         // 寸（1寸 ≈ 1/30米）
-        new BigDecimal("0.333333"),         // 尺（1尺 = 10寸 ≈ 10/30米）
+        BigDecimal.ONE.divide(new BigDecimal("30"), MathContext.DECIMAL128), // 寸（1寸 = 1/30米）
+        BigDecimal.ONE.divide(new BigDecimal("3"), MathContext.DECIMAL128),  // 尺（1尺 = 10寸 = 1/3米）
         new BigDecimal("0.0254"),           // 英寸
         new BigDecimal("0.3048"),           // 英尺
         new BigDecimal("0.9144"),           // 码

@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.regex.Pattern;
 
@@ -25,9 +26,9 @@ public class SpeedConverterActivity extends ToolActivity {
     // Conversion factors to meters per second (base unit)
     private final BigDecimal[] unitValues = {
         BigDecimal.ONE,                    // meter per second
-        new BigDecimal("0.277778"),        // kilometer per hour
+        BigDecimal.ONE.divide(new BigDecimal("3.6"), MathContext.DECIMAL128), // kilometer per hour
         new BigDecimal("0.44704"),         // mile per hour
-        new BigDecimal("0.514444"),        // knot
+        new BigDecimal("1852").divide(new BigDecimal("3600"), MathContext.DECIMAL128), // knot
         new BigDecimal("0.3048")           // foot per second
     };
     
@@ -111,9 +112,8 @@ public class SpeedConverterActivity extends ToolActivity {
             }
             
             // Converts through metres per second: value × from-factor ÷ to-factor, rounded HALF_UP
-            // to 8 decimals. Example: 36 km/h to m/s gives 36 × 0.277778 = 10.000008, shown as
-            // 10.000008, not 10. toPlainString stops a stripped whole number like 100 from
-            // printing as 1E+2.
+            // to 8 decimals. Example: 36 km/h to m/s gives 36 × (1 ÷ 3.6), shown as 10.
+            // toPlainString stops a stripped whole number like 100 from printing as 1E+2.
             try {
                 // The watcher lets only pattern-matching text stay in the field. That includes a
                 // trailing point such as "5.", which BigDecimal accepts; the catch blanks the

@@ -79,6 +79,15 @@ public class ScientificCalculatorFragmentTest {
         assertEquals("5+", result("C2+3=+"));
         assertEquals("5", result("D"));
         assertEquals("7", result("+2="));
+        assertEquals("sin(5)", result("C2+3=s+D"));
+    }
+
+    @Test
+    public void deleteAfterDotOrOperatorOnTheStartingZeroKeepsTheZero() {
+        assertEquals("0.", result(".5D"));
+        assertEquals("0.7", result("7="));
+        assertEquals("0×", result("C×5D"));
+        assertEquals("0", result("2="));
     }
 
     /** The texts of the history rows that show, oldest first. */
@@ -104,6 +113,8 @@ public class ScientificCalculatorFragmentTest {
         keys.view("resultText_single").performLongClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        keys.press("1+1=");
+        assertEquals(Arrays.asList("2+3=5", "1+1=2"), history());
         keys.press("CC");
         assertEquals(Arrays.asList(), history());
     }
@@ -136,6 +147,7 @@ public class ScientificCalculatorFragmentTest {
         assertFalse("the placed error button keeps asking for layout", errorButton.isLayoutRequested());
         errorButton.performClick();
         assertEquals("1\u00f70", keys.text("resultText_single"));
+        assertEquals("1\u00f70", keys.text("resultText_multi"));
         assertEquals("0.5", result("D2="));
     }
 }

@@ -138,6 +138,8 @@ public class MoreToolsTest {
         LengthDistanceConverterActivity a = open(R.id.tool_length, LengthDistanceConverterActivity.class);
         assertEquals("1 Kilometer (km)\n= 1000 Meter (m)", convert(a, 4, 3, "1"));
         assertEquals("1 Mile (mi)\n= 1.609344 Kilometer (km)", convert(a, 10, 4, "1"));
+        assertEquals("1 Meter (m)\n= 3 Chi", convert(a, 3, 6, "1"));
+        assertEquals("1 Chi\n= 10 Cun", convert(a, 6, 5, "1"));
     }
 
     @Test
@@ -149,6 +151,8 @@ public class MoreToolsTest {
         SpeedConverterActivity a = open(R.id.tool_speed, SpeedConverterActivity.class);
         assertFalse(AdFrequencyManager.getInstance(a).canShowToolInterstitialAd("SpeedConverterActivity"));
         assertTrue(convert(a, 1, 2, "100").startsWith("100 km/h\n= 62.137"));
+        assertEquals("1 m/s\n= 3.6 km/h", convert(a, 0, 1, "1"));
+        assertEquals("1 Knot (kn)\n= 1.852 km/h", convert(a, 3, 1, "1"));
     }
 
     @Test

@@ -109,12 +109,12 @@ public class ProgrammerCalculatorModel {
      */
     private String formatWithSpace(String source) {
         // Inserts U+202F, a narrow no-break space, before each group of four characters counted
-        // from the right. For example, "1ABCDE" becomes "1A", a space, then "BCDE". Empty input
-        // gives an empty string.
+        // from the right, but not right after a minus sign. For example, "1ABCDE" becomes "1A", a
+        // space, then "BCDE", and "-1234" stays as it is. Empty input gives an empty string.
         StringBuilder result = new StringBuilder();
         int length = source.length();
         for (int i = 0; i < length; i++) {
-            if (i > 0 && (length - i) % 4 == 0) {
+            if (i > 0 && (length - i) % 4 == 0 && source.charAt(i - 1) != '-') {
                 result.append("\u202f");
             }
             result.append(source.charAt(i));

@@ -373,10 +373,11 @@ public class ProgrammerCalcFragment extends BaseFragment {
         // 如果删除后为空字符串，则需要将当前成分的NUMBER数据整体删除
         if (newNumber.isEmpty()) {
             // 删除对应的输入记录
-            if (!programmerViewModel.getModel().inputRecords.isEmpty()) {
+            while (!programmerViewModel.getModel().inputRecords.isEmpty() && programmerViewModel.getModel().inputRecords.get(programmerViewModel.getModel().inputRecords.size() - 1).type == ProgrammerCalculatorModel.ButtonType.NUMBER) {
                 // The number has not been committed to the expression strings yet, so only the
-                // record and lastNumberString change. Example: "1A3" becomes "1A". Deleting the
-                // last digit of "7" removes the record.
+                // records and lastNumberString change. Example: "1A3" becomes "1A". Deleting the
+                // last digit removes the number's records, one per digit key, so the state goes
+                // back to the key before the number.
                 programmerViewModel.getModel().inputRecords.remove(programmerViewModel.getModel().inputRecords.size() - 1);
             }
             programmerViewModel.getModel().lastNumberString = "";
@@ -433,7 +434,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
         int length = value.length();
 
         for (int i = 0; i < length; i++) {
-            if (i > 0 && (length - i) % 4 == 0) {
+            if (i > 0 && (length - i) % 4 == 0 && value.charAt(i - 1) != '-') {
                 formatted.append("\u202F"); // 细空格
             }
             formatted.append(value.charAt(i));
@@ -614,9 +615,9 @@ public class ProgrammerCalcFragment extends BaseFragment {
         // an operator, parenthesis or equals commits it.
         switch (currentBase) {
             case 16:
-                // Right after a base switch, the digits still shown in the views are not added.
-                // The new digit starts a fresh number in the validated text.
-                if(model.isJustBaseSwitched){
+                // Right after a base switch, a number still being typed goes on from its digits as
+                // shown in the new base; otherwise the new digit starts a fresh number.
+                if(model.isJustBaseSwitched && !isContinuousInput){
                     digitAntlrString = model.hexAntlrString+value;
                 }else if(isContinuousInput){
                     String currentHexString = hexValueView.getText().toString().replaceAll("\u202F","");
@@ -626,7 +627,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 }
                 break;
             case 10:
-                if(model.isJustBaseSwitched){
+                if(model.isJustBaseSwitched && !isContinuousInput){
                     digitAntlrString = model.decAntlrString+value;
                 }else if(isContinuousInput){
                     String currentDecString = decValueView.getText().toString().replaceAll("\u202F","");
@@ -636,7 +637,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 }
                 break;
             case 8:
-                if(model.isJustBaseSwitched){
+                if(model.isJustBaseSwitched && !isContinuousInput){
                     digitAntlrString = model.octAntlrString+value;
                 }else if(isContinuousInput){
                     String currentOctString = octValueView.getText().toString().replaceAll("\u202F","");
@@ -646,7 +647,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 }
                 break;
             case 2:
-                if(model.isJustBaseSwitched){
+                if(model.isJustBaseSwitched && !isContinuousInput){
                     digitAntlrString = model.binAntlrString+value;
                 }else if(isContinuousInput){
                     String currentBinString = binValueView.getText().toString().replaceAll("\u202F","");
@@ -706,7 +707,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
         // 添加运算符到输入记录中
         model.inputRecords.add(new ProgrammerCalculatorModel.InputRecord(ProgrammerCalculatorModel.ButtonType.OPERATOR, operator, operator));
         // Cleared before validation. If validation succeeds, isValidExpression may fill it again
-        // from the lexer.
+        // from the lexer; if it fails, restoreExpressions puts back the number being typed.
         model.lastNumberString = "";
         String antlrInputString;
         // All four strings grow by the same operator, so each is checked. The binary one is
@@ -1077,6 +1078,10 @@ public class ProgrammerCalcFragment extends BaseFragment {
         }
         // The main display is refreshed from the base views, which already hold all four formats
         // of the same value.
+        // 正在输入的数字改用新进制的写法，之后输入的数字接在它后面
+        if (programmerViewModel.getModel().lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.NUMBER) {
+            programmerViewModel.getModel().lastNumberString = getCurrentBaseNumberString();
+        }
         updateButtonStates();
     }
     // 显示成功复制的Toast
@@ -1162,9 +1167,12 @@ public class ProgrammerCalcFragment extends BaseFragment {
         updateLastNumberString();
         updateNumberDisplay();
     }
-    // 恢复提交数字之前的表达式（aviator, hex, dec, oct, bin）
+    // 恢复提交数字之前的表达式（aviator, hex, dec, oct, bin）和正在输入的数字
     private void restoreExpressions(String[] expressions) {
         ProgrammerCalculatorModel model = programmerViewModel.getModel();
+        if (model.lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.NUMBER) {
+            model.lastNumberString = getCurrentBaseNumberString();
+        }
         model.aviatorEvalString = expressions[0];
         model.hexAntlrString = expressions[1];
         model.decAntlrString = expressions[2];

@@ -58,6 +58,13 @@ public class ProgrammerCalcFragmentTest {
     }
 
     @Test
+    public void digitAfterBaseSwitchGoesOnFromTheNumberShown() {
+        keys.press("12").view("decLayout").performClick();
+        assertEquals("183", keys.press("3").text("numberText"));
+        assertEquals("B7", keys.text("hexValue"));
+    }
+
+    @Test
     public void arithmeticAndBitOperations() {
         assertEquals("1E", hex("A\u00d73="));
         assertEquals("8", hex("C&A="));
@@ -81,6 +88,8 @@ public class ProgrammerCalcFragmentTest {
         keys.view("hexLayout").performClick();
         assertEquals("6", hex("XX5)+1="));
         assertEquals("4", hex("10LR2="));
+        assertEquals("54", hex("5~3+1="));
+        assertEquals("54", hex("5)3+1="));
     }
 
     @Test
@@ -88,6 +97,7 @@ public class ProgrammerCalcFragmentTest {
         assertEquals("12", keys.press("123D").text("numberText"));
         assertEquals("0", keys.press("X").text("numberText"));
         assertEquals("A", hex("X3+5X7="));
+        assertEquals("5", keys.press("X12DD5").text("numberText"));
     }
 
     @Test

@@ -78,38 +78,6 @@ public class YtCustomerBanner extends CustomBannerAdapter {
                         }
 
                         bannerAd = bindRewardAd;
-                        // The interaction listener and the banner view are set before the load is
-                        // reported, so a host that asks for the view at once gets it.
-                        bannerAd.setBannerAdInteractionListener(new SABannerAdInteractionListener() {
-                            @Override
-                            public void onAdClick() {
-                                if (mImpressionEventListener != null) {
-                                    mImpressionEventListener.onBannerAdClicked();
-                                }
-                            }
-
-                            @Override
-                            public void onAdClose() {
-                                if (mImpressionEventListener != null) {
-                                    mImpressionEventListener.onBannerAdClose();
-                                }
-                            }
-
-                            @Override
-                            public void onAdError(int i, String s) {
-                                // Errors after load go through callLoadError, so they reach the
-                                // bidding or load listener, not the impression listener.
-                                callLoadError(i, s);
-                            }
-
-                            @Override
-                            public void onAdShow() {
-                                if (mImpressionEventListener != null) {
-                                    mImpressionEventListener.onBannerAdShow();
-                                }
-                            }
-                        });
-
                         // With no view supplied, the SDK draws the banner into a wrap-content
                         // FrameLayout, which then serves as the banner view.
                         if(view == null){
@@ -152,6 +120,39 @@ public class YtCustomerBanner extends CustomBannerAdapter {
                             }
 
                         }
+
+                        // The interaction listener is attached only after the load is reported,
+                        // and only for a non-null ad.
+                        bannerAd.setBannerAdInteractionListener(new SABannerAdInteractionListener() {
+                            @Override
+                            public void onAdClick() {
+                                if (mImpressionEventListener != null) {
+                                    mImpressionEventListener.onBannerAdClicked();
+                                }
+                            }
+
+                            @Override
+                            public void onAdClose() {
+                                if (mImpressionEventListener != null) {
+                                    mImpressionEventListener.onBannerAdClose();
+                                }
+                            }
+
+                            @Override
+                            public void onAdError(int i, String s) {
+                                // Errors after load go through callLoadError, so they reach the
+                                // bidding or load listener, not the impression listener.
+                                callLoadError(i, s);
+                            }
+
+                            @Override
+                            public void onAdShow() {
+                                if (mImpressionEventListener != null) {
+                                    mImpressionEventListener.onBannerAdShow();
+                                }
+                            }
+                        });
+
                     }
 
                     @Override

@@ -78,6 +78,9 @@ public class MerakCustomInterstitialAdapter extends CustomInterstitialAdapter {
                     @Override
                     public void onAdExposeFailed(AdError adError) {
                         String msg = adError.getErrorMessage();
+                        if (mImpressListener != null) {
+                            mImpressListener.onInterstitialAdVideoError(adError.getErrorCode() + "", msg);
+                        }
                     }
 
                     @Override

@@ -43,6 +43,8 @@ public class CalculatorUpApplication extends Application {
      */
     private static int mainActivityStartCount = 0;
     private static int activeActivityCount = 0;
+    /** Whether the last activity to stop was only being recreated (e.g. rotated). */
+    private static boolean lastStopChangingConfigurations = false;
     
     @Override
     public void onCreate() {
@@ -166,9 +168,9 @@ public class CalculatorUpApplication extends Application {
      * 是否为热启动（MainActivity启动超过一次）
      */
     public static boolean isHotStart() {
-        // Every onStart of MainActivity counts, including a return from the background, not only a
-        // fresh launch. For example, a launch makes the count 1 (cold), and going home and back
-        // makes it 2 (hot).
+        // MainActivity's first start and each start that brings the app back from the background
+        // count; a rotation or a return from another in-app activity does not. For example, a
+        // launch makes the count 1 (cold), and going home and back makes it 2 (hot).
         return mainActivityStartCount > 1;
     }
 
@@ -208,8 +210,10 @@ public class CalculatorUpApplication extends Application {
                 // Activity started
                 activeActivityCount++;
                 // activeActivityCount counts started but not yet stopped activities of any type.
-                // mainActivityStartCount counts MainActivity only.
-                if (activity instanceof MainActivity) {
+                // mainActivityStartCount counts MainActivity only, when it first starts or brings
+                // the app back from the background.
+                if (activity instanceof MainActivity && (mainActivityStartCount == 0
+                        || activeActivityCount == 1 && !lastStopChangingConfigurations)) {
                     mainActivityStartCount++;
                     LogManager.i(TAG, "MainActivity started, count: " + mainActivityStartCount);
 
@@ -237,6 +241,7 @@ public class CalculatorUpApplication extends Application {
             public void onActivityStopped(@NonNull Activity activity) {
                 // Activity no longer visible
                 activeActivityCount--;
+                lastStopChangingConfigurations = activity.isChangingConfigurations();
                 LogManager.i(TAG, "Activity stopped, active count: " + activeActivityCount);
             }
             

@@ -1,6 +1,7 @@
 package com.torlanix.app.calculatorup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,13 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsIgnored() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onRequestPermissionsResult(1001, new String[0], new int[0]);
+        assertFalse(main.isFinishing());
     }
 
     private static void printTexts(View view) {

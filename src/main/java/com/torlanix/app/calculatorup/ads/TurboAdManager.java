@@ -205,6 +205,9 @@ public class TurboAdManager {
                 return interstitialAd;
             } else {
                 LogManager.e(TAG, "Failed to create interstitial ad");
+                if (callback != null) {
+                    callback.onAdFailedToLoad("Failed to create interstitial ad");
+                }
                 return null;
             }
         } catch (Exception e) {
@@ -262,7 +265,7 @@ public class TurboAdManager {
             LogManager.i(TAG, "No idle ads available, loading and auto-showing ad");
 
             // 自动加载并展示广告（内部会尝试从 idleAdQueue 获取）
-            loadInterstitialAd(activity, new AdCallback() {
+            return loadInterstitialAd(activity, new AdCallback() {
                 @Override
                 public void onAdLoaded() {
                     // 广告加载完成后，从 idleAdQueue 中获取广告并展示
@@ -299,8 +302,7 @@ public class TurboAdManager {
                         callback.onAdShowed();
                     }
                 }
-            });
-            return true;
+            }) != null;
         } catch (Exception e) {
             LogManager.e(TAG, "Error showing interstitial ad: " + e.getMessage(), e);
             if (callback != null) {

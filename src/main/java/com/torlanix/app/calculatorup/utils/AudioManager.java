@@ -330,6 +330,9 @@ public class AudioManager {
         // Does nothing after release, because soundPool is null.
         if (soundPool != null && soundMap != null) {
             // 清空现有的音频映射
+            for (Integer soundId : soundIdToKeyMap.keySet()) {
+                soundPool.unload(soundId);
+            }
             soundMap.clear();
             soundIdToKeyMap.clear();
             loadedSounds.clear();

@@ -246,9 +246,7 @@ public class ButtonClickHelper {
                     } else {
                         // 恢复原始背景
                         try {
-                            if (finalOriginalBackground != null) {
-                                button.setBackground(finalOriginalBackground);
-                            }
+                            button.setBackground(finalOriginalBackground);
                         } catch (Exception e) {
                             LogManager.w(TAG, "Failed to restore original background");
                         }

@@ -11,13 +11,13 @@ public class ToolbarUtils {
 
     public static void setToolbarTitleCenter(Toolbar toolbar, String title) {
         try {
+            // 设置标题 (first: a toolbar creates its title view when it gets its first title)
+            toolbar.setTitle(title);
+
             // 通过反射获取标题 TextView
             Field titleField = Toolbar.class.getDeclaredField("mTitleTextView");
             titleField.setAccessible(true);
             TextView titleTextView = (TextView) titleField.get(toolbar);
-
-            // 设置标题
-            toolbar.setTitle(title);
 
             // 设置居中对齐
             if (titleTextView != null) {

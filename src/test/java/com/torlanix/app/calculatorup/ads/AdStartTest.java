@@ -19,6 +19,7 @@ import com.torlanix.app.calculatorup.config.RemoteConfig;
 import com.torlanix.app.calculatorup.tracker.BaiduMTJManager;
 import com.torlanix.app.calculatorup.ui.activity.MainActivity;
 import com.torlanix.app.calculatorup.ui.activity.SplashActivity;
+import com.torlanix.app.calculatorup.ui.settings.VersionInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ public class AdStartTest {
         setStatic(AdFrequencyManager.class, "instance", null);
         setStatic(AdFrequencyManager.class, "hotStartAdLastShownTime", 0L);
         setStatic(CalculatorUpApplication.class, "mainActivityStartCount", 0);
+        setStatic(CalculatorUpApplication.class, "activeActivityCount", 0);
         TurboAdManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
     }
 
@@ -171,6 +173,24 @@ public class AdStartTest {
         controller.pause().stop().restart().resume(); // restart includes onStart
         idleFor(2000);
         assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void returnFromAnotherScreenAndRotationShowNoHotStartInterstitial() throws Exception {
+        setUser(true, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(2000);
+        controller.pause();
+        ActivityController<VersionInfoActivity> other = Robolectric.buildActivity(VersionInfoActivity.class).setup();
+        controller.stop();
+        other.pause();
+        controller.restart().resume();
+        other.stop().destroy();
+        idleFor(2000);
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
+        controller.recreate();
+        idleFor(2000);
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torlanix.app.calculatorup.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.widget.FrameLayout;
 
 import com.evlavio.main.CacheUtil;
 import com.evlavio.main.DeviceUtils;
+import com.evlavio.main.TurboAd;
+import com.evlavio.main.tn.MKInterstitialAd;
 import com.evlavio.main.tn.MKAdInfo;
 import com.evlavio.main.tn.MKError;
 import com.evlavio.main.tn.MKSplashAd;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,6 +128,22 @@ public class TurboAdManagerTest {
         assertTrue(server.requests("/ad/interstitial/show").get(0).contains(TurboAdManager.INTERSTITIAL_AD_ID));
         SharedPreferences gap = activity.getSharedPreferences("gap", Context.MODE_PRIVATE);
         await(() -> gap.getInt(DeviceUtils.windmillCpGap, 0) == 2);
+    }
+
+    /** The Turbo SDK when it gives no interstitial to create. */
+    @Implements(value = TurboAd.class, isInAndroidSdk = false)
+    public static class NoInterstitialTurboAd {
+        @Implementation
+        protected static MKInterstitialAd createInterstitialAd(Activity activity, String placementId) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoInterstitialTurboAd.class, instrumentedPackages = "com.evlavio.main")
+    public void showReportsFailureWhenTheSdkCreatesNoInterstitial() {
+        assertFalse(manager.showInterstitialAd(activity, recorder()));
+        assertEquals(Arrays.asList("failed"), events);
     }
 
     private MKSplashAd splash(final FrameLayout container) {

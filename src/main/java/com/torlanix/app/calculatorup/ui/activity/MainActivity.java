@@ -40,8 +40,8 @@ public class MainActivity extends BaseActivity {
      */
     private AutoUpdateManager autoUpdateManager = new AutoUpdateManager(this);
     /**
-     * Holds the most recently created MainActivity. It is set in onCreate and not reset anywhere
-     * in this class.
+     * Holds the most recently created MainActivity. It is set in onCreate and cleared in
+     * onDestroy if it still holds that activity.
      */
     private static MainActivity m_mainactivity_instance;
 
@@ -104,6 +104,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (m_mainactivity_instance == this) {
+            m_mainactivity_instance = null;
+        }
     }
 
     /**
@@ -114,13 +117,13 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         
         // Only the first requested permission is inspected. This class requests one permission at
-        // a time, with code 1001.
+        // a time, with code 1001. An interrupted request delivers empty arrays and is ignored.
         if (PermissionManager.handlePermissionResult(requestCode, permissions, grantResults)) {
             LogManager.i(TAG, "权限申请成功: " + permissions[0]);
             // 权限申请完成，标记所有权限已获取
             PreferencesManager preferencesManager = PreferencesManager.getInstance(this);
             preferencesManager.setPermissionsGranted(true);
-        } else {
+        } else if (permissions.length > 0) {
             LogManager.w(TAG, "权限申请被拒绝: " + permissions[0]);
             
             // 检查是否需要显示详细说明

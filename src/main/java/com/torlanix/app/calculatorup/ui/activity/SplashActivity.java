@@ -353,6 +353,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A recreated splash arms its own timeout, so this one's pending callbacks are dropped.
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         LogManager.i(TAG, "SplashActivity destroyed");
     }
 }

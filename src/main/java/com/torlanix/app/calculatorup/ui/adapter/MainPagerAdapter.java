@@ -24,7 +24,8 @@ public class MainPagerAdapter extends FragmentStateAdapter {
     // 页面总数
     private static final int FRAGMENT_COUNT = 4;
     
-    // 用于存储已创建的Fragment实例，以便复用
+    // The Fragment last created for each position. It is not handed out again: ViewPager2 asks
+    // again only after it has removed and destroyed that Fragment, and then needs a new one.
     private Map<Integer, Fragment> fragmentCache = new HashMap<>();
     
     /**
@@ -43,11 +44,6 @@ public class MainPagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // 检查缓存中是否已存在该位置的Fragment
-        if (fragmentCache.containsKey(position)) {
-            return fragmentCache.get(position);
-        }
-        
         BaseFragment fragment;
         switch (position) {
             case 0:

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.torlanix.app.calculatorup.config.PreferencesManager;
 import com.torlanix.app.calculatorup.tracker.BaiduMTJManager;
 import com.torlanix.app.calculatorup.utils.AndroidVersionUtils;
 import com.gyf.immersionbar.ImmersionBar;
@@ -31,7 +32,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Page start is recorded on every view creation without any agreement check, unlike
+        // Page start is recorded on every view creation once the agreement is accepted, as in
         // BaseActivity.
         initPageTracking();
     }
@@ -41,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void initPageTracking() {
         String pageName = getPageName();
-        if (pageName != null) {
+        if (pageName != null && PreferencesManager.getInstance(requireContext()).isAgreementAccepted()) {
             BaiduMTJManager.getInstance().onPageStart(pageName);
         }
     }
@@ -66,7 +67,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void recordPageEnd() {
         String pageName = getPageName();
-        if (pageName != null) {
+        if (pageName != null && PreferencesManager.getInstance(requireContext()).isAgreementAccepted()) {
             BaiduMTJManager.getInstance().onPageEnd(pageName);
         }
     }

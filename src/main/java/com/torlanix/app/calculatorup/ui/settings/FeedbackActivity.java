@@ -145,6 +145,7 @@ public class FeedbackActivity extends BaseActivity {
             if (captchaDialog != null && captchaDialog.isShowing()) {
                 captchaDialog.dismiss();
             }
+            hideProgressDialog();
             cleanupWebView();
 
             if (webViewSecurityInterceptor != null) {
@@ -215,8 +216,8 @@ public class FeedbackActivity extends BaseActivity {
             webSettings.setDisplayZoomControls(false);
             webSettings.setSupportZoom(false);
 
-            // 设置混合内容模式,允许加载网络图片
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // The page holds the JavaScript bridge, so an https page loads no http content
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             // 允许加载图片
             webSettings.setLoadsImagesAutomatically(true);
@@ -349,6 +350,8 @@ public class FeedbackActivity extends BaseActivity {
                 window.setAttributes(layoutParams);
             }
 
+            // The previous captcha's WebView is destroyed before the new dialog's replaces it.
+            cleanupWebView();
             webView = captchaDialog.findViewById(R.id.webViewCaptcha);
             View loadingLayout = captchaDialog.findViewById(R.id.loadingLayout);
             View btnClose = captchaDialog.findViewById(R.id.btnClose);
@@ -432,7 +435,7 @@ public class FeedbackActivity extends BaseActivity {
         progressDialog = new Dialog(this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The progress dialog cannot be cancelled by the user. Only hideProgressDialog, called
-        // from the callbacks or the catch below, removes it.
+        // from the callbacks, the catch below or onDestroy, removes it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 

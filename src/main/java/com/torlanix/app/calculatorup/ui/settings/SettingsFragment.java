@@ -44,6 +44,7 @@ public class SettingsFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
+        isInitializing = true;
 
         switchAutoUpdate = view.findViewById(R.id.switchAutoUpdate);
         switchButtonVibration = view.findViewById(R.id.switchButtonVibration);

@@ -27,7 +27,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     private List<ThemeItem> themeList;
     private OnThemeClickListener listener;
     /**
-     * Starts at 0, so the first setSelectedPosition call also redraws row 0 as the old position.
+     * Starts at the item passed in selected, else 0; setSelectedPosition redraws it as the old
+     * position.
      */
     private int selectedPosition = 0;
     
@@ -40,6 +41,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     public ThemeAdapter(List<ThemeItem> themeList, OnThemeClickListener listener) {
         this.themeList = themeList;
         this.listener = listener;
+        for (int i = 0; i < themeList.size(); i++) {
+            if (themeList.get(i).isSelected()) {
+                selectedPosition = i;
+            }
+        }
     }
     
     @NonNull

@@ -3,6 +3,7 @@ package com.torlanix.app.calculatorup.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -30,6 +33,7 @@ import com.torlanix.app.calculatorup.ui.activity.MainActivity;
 import com.torlanix.app.calculatorup.ui.error.ErrorActivity;
 import com.torlanix.app.calculatorup.ui.user_agreement.UserAgreementDialog;
 import com.torlanix.app.calculatorup.ui.webview.WebViewActivity;
+import com.torlanix.app.calculatorup.utils.ButtonClickHelper;
 import com.torlanix.app.calculatorup.utils.ExceptionHandler;
 import com.torlanix.app.calculatorup.utils.LocaleManager;
 
@@ -161,6 +165,28 @@ public class SettingsFlowTest {
         shadowOf(app.getPackageManager()).installPackage(store);
         main.findViewById(R.id.rowFeedback).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void feedbackCaptchaWithItsBridgeLoadsNoInsecureContent() {
+        FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
+        ((TextView) activity.findViewById(R.id.editFeedbackContent)).setText("The % key does nothing");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        WebView webView = ShadowDialog.getLatestDialog().findViewById(R.id.webViewCaptcha);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void pressedButtonWithoutBackgroundLosesItsShadeWithVibrationOn() {
+        VersionInfoActivity activity = Robolectric.setupActivity(VersionInfoActivity.class);
+        View button = new View(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(button);
+        ButtonClickHelper.setEnabled(true);
+        ButtonClickHelper.addClickEffect(button, null);
+        button.performClick();
+        assertNotNull(button.getBackground());
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        assertNull(button.getBackground());
     }
 
     private Intent versionRow(VersionInfoActivity activity, int row) {

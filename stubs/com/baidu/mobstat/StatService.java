@@ -42,6 +42,10 @@ public class StatService {
         collect("event:" + eventId + ":" + label + ":" + count);
     }
 
+    public static void onEvent(Context context, String eventId, String label, int count, Map<String, String> attributes) {
+        collect("event:" + eventId + ":" + label + ":" + count + ":" + attributes);
+    }
+
     public static void onEventStart(Context context, String eventId, String label) {
         collect("eventStart:" + eventId + ":" + label);
     }

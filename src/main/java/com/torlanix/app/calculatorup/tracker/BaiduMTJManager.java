@@ -89,7 +89,7 @@ public class BaiduMTJManager {
         
         try {
             String jsonAttributes = convertMapToJson(attributes);
-            StatService.onEvent(context, eventId, label, 0);
+            StatService.onEvent(context, eventId, label, 0, attributes);
             
         } catch (Exception e) {
         }

@@ -159,6 +159,7 @@ public class AudioManager {
                 // load returns an id immediately, before decoding finishes; 0 means the request
                 // was rejected.
                 int soundId = soundPool.load(descriptor, 1);
+                descriptor.close();
                 if (soundId > 0) {
                     soundMap.put(key, soundId);
                     soundIdToKeyMap.put(soundId, key);
@@ -183,6 +184,7 @@ public class AudioManager {
                 SoundPool soundPool = this.soundPool;
                 AssetFileDescriptor descriptor = context.getAssets().openFd(assetPath);
                 int soundId = soundPool.load(descriptor, 1);
+                descriptor.close();
                 if (soundId > 0) {
                     soundMap.put(".", soundId);
                     soundIdToKeyMap.put(soundId, ".");
@@ -208,6 +210,7 @@ public class AudioManager {
                     SoundPool soundPool = this.soundPool;
                     AssetFileDescriptor descriptor = context.getAssets().openFd(assetPath);
                     int soundId = soundPool.load(descriptor, 1);
+                    descriptor.close();
                     if (soundId > 0) {
                         soundMap.put(operator, soundId);
                         soundIdToKeyMap.put(soundId, operator);

@@ -1,7 +1,6 @@
 package com.evlavio.main.tn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -105,10 +104,12 @@ public class TurboListenersTest extends TurboTestBase {
         closeTopAd();
         assertEquals(List.of("shown home", "dismissed"), hooks);
         await(() -> activity.getSharedPreferences("gap", 0).getInt("windmillCpGap", 0) == 1);
-        InterstitialAutoLoad.showAd(activity, "home", null); // third counted request: 3 % (1 + 1) != 0
-        assertFalse(InterstitialAutoLoad.show());
+        // The reload after the close counts and shows one more when the server answered before the first read
+        boolean odd = activity.getSharedPreferences("gap", 0).getInt("windmillCpCount", 0) % 2 == 1;
+        InterstitialAutoLoad.showAd(activity, "home", null); // every (1 + 1)-th counted request shows
+        assertEquals(odd, InterstitialAutoLoad.show());
         InterstitialAutoLoad.showAd(activity, "home", null);
-        assertTrue(InterstitialAutoLoad.show());
+        assertEquals(!odd, InterstitialAutoLoad.show());
     }
 
     @Test

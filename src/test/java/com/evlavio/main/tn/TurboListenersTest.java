@@ -45,7 +45,7 @@ public class TurboListenersTest extends TurboTestBase {
             assertEquals(play == 2 ? 1 : 0, content.getChildCount());
         }
         assertEquals(List.of("loaded rv1", "reward", "closed", "loaded rv1", "reward", "closed"), hooks);
-        await(() -> server.requests("/ad/reward/v2/rv1").size() == 2);
+        await(() -> server.requests("/ad/reward/v2/rv1").size() == 2 && !server.requests("/ad/reward/request").isEmpty());
         assertTrue(server.requests("/ad/reward/v2/rv1").get(0).contains("\"user_id\":\"0\""));
         assertTrue(server.requests("/ad/reward/request").get(0).contains("rv1"));
         assertEquals(2, CacheUtil.getInt(RewardInterstitialParams.rewardTimes, 0));
@@ -84,7 +84,8 @@ public class TurboListenersTest extends TurboTestBase {
             @Override public void onAdClose(MKAdInfo adInfo) { hooks.add("native closed"); }
         }.onAdCloseButtonClick(new ATNativeAdView(activity), new ATAdInfo(0));
         assertEquals(List.of("loaded b1", "error b1", "native closed"), hooks);
-        await(() -> server.requests("/ad/error").size() == 1 && server.requests("/ad/banner/show").size() == 1);
+        await(() -> server.requests("/ad/error").size() == 1 && server.requests("/ad/banner/show").size() == 1
+                && server.requests("/ad/banner/request").size() == 1); // each report is posted on its own
         assertTrue(server.requests("/ad/error").get(0).contains("\"type\":5"));
         assertTrue(server.requests("/ad/banner/request").get(0).contains("b1"));
     }

@@ -2,6 +2,7 @@ package com.torlanix.app.calculatorup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -82,6 +84,21 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    @Test
+    public void aPageThePagerReleasedComesBackAsANewFragment() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager2 pager = main.findViewById(R.id.view_pager);
+        ((RecyclerView) pager.getChildAt(0)).setItemViewCacheSize(0); // pages out of reach are recycled
+        Fragment first = main.getSupportFragmentManager().findFragmentByTag("f0");
+        for (int position : new int[] {2, 0}) {
+            main.findViewById(MainPagerAdapter.getMenuIdFromPosition(position)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("f0");
+        assertNotSame(first, page);
+        assertTrue(page.isResumed() && page.requireView().isShown());
     }
 
     @Test

@@ -285,8 +285,9 @@ public class SplashActivity extends BaseActivity {
     private void enterMainActivity() {
         // Several paths can reach this method: the timeout, ad dismiss, the delayed error path,
         // and every load or show failure. This flag makes only the first call start MainActivity;
-        // all later calls return here.
-        if (hasEnteredMain) {
+        // all later calls return here, as do calls reaching a destroyed splash (its ad's listener
+        // outlives it; a recreated splash enters main itself).
+        if (hasEnteredMain || isDestroyed()) {
             return;
         }
         

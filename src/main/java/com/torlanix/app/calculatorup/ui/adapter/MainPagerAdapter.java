@@ -3,7 +3,6 @@ package com.torlanix.app.calculatorup.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.torlanix.app.calculatorup.R;
@@ -25,7 +24,7 @@ public class MainPagerAdapter extends FragmentStateAdapter {
     // 页面总数
     private static final int FRAGMENT_COUNT = 4;
     
-    // 用于存储已创建的Fragment实例，以便复用（仅复用尚未加入过页面的实例；被移除销毁的不再交出）
+    // 用于存储已创建的Fragment实例，以便复用（仅复用仍在页面中的实例；被移除销毁的不再交出）
     private Map<Integer, Fragment> fragmentCache = new HashMap<>();
     
     /**
@@ -44,9 +43,8 @@ public class MainPagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // 检查缓存中是否已存在该位置、且尚未开始生命周期的Fragment
-        if (fragmentCache.containsKey(position)
-                && fragmentCache.get(position).getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) {
+        // 检查缓存中是否已存在该位置、且仍在页面中的Fragment
+        if (fragmentCache.containsKey(position) && fragmentCache.get(position).isAdded()) {
             return fragmentCache.get(position);
         }
         

@@ -93,8 +93,7 @@ public class ProgrammerCalculatorCustomLexer extends ProgrammerCalculatorLexer {
         // An invalid number throws IllegalArgumentException out of nextToken itself.
         Token token = super.nextToken();
         int type = token.getType();
-        // token type 1 is the number literal
-        if ( type == 1) {
+        if ( type == NUMBER) {
             validateNumber(token.getText(),type);
         }
         return token;

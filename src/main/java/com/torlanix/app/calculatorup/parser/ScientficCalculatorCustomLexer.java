@@ -70,8 +70,7 @@ public class ScientficCalculatorCustomLexer extends ScientificCalculatorLexer {
     @Override
     public Token nextToken() {
         Token token = super.nextToken();
-        // token type 1 is the number literal
-        if (token.getType() == 1) {
+        if (token.getType() == NUMBER) {
             validateNumberLength(token.getText());
         }
         return token;

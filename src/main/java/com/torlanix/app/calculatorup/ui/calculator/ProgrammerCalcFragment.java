@@ -178,7 +178,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
             return;
         }
         // 新的视图（如重建后）要重新计算按键高度，ViewModel 里记下的高度属于旧视图
-        getProgrammerViewModel(this).getModel().lastKeyboardHeight = -1;
+        programmerViewModel.getModel().lastKeyboardHeight = -1;
         // 监听父容器变化
         ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -191,7 +191,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 availableHeight -= 10; // 减去顶部间距
 
                 // 如果高度没有变化，不再重复处理
-                if (getProgrammerViewModel(ProgrammerCalcFragment.this).getModel().lastKeyboardHeight == availableHeight) {
+                if (programmerViewModel.getModel().lastKeyboardHeight == availableHeight) {
                     // Setting the new layout params below triggers another layout pass. That pass
                     // sees the same height and removes the listener here.
                     keyboard.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -199,7 +199,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 }
                 // The last height is kept in the ViewModel, so a later pass that sees the same
                 // height exits before touching any button.
-                getProgrammerViewModel(ProgrammerCalcFragment.this).getModel().lastKeyboardHeight = availableHeight;
+                programmerViewModel.getModel().lastKeyboardHeight = availableHeight;
 
                 // 获取 GridLayout 的可用高度（减去 GridLayout 的内边距）
                 int gridAvailableHeight = availableHeight -
@@ -1512,10 +1512,10 @@ public class ProgrammerCalcFragment extends BaseFragment {
                     return;
                 }
 
-                View scrollViewChild = getBaseScrollView(ProgrammerCalcFragment.this).getChildAt(0);
+                View scrollViewChild = baseScrollView.getChildAt(0);
                 if (!hasRecordedInitialHeight) {
                     // 只在第一次记录初始高度
-                    setInitialScrollViewHeight(ProgrammerCalcFragment.this, getBaseScrollView(ProgrammerCalcFragment.this).getHeight());
+                    initialScrollViewHeight = baseScrollView.getHeight();
                     hasRecordedInitialHeight = true;
                 }
             }
@@ -1544,17 +1544,5 @@ public class ProgrammerCalcFragment extends BaseFragment {
             programmerViewModel.getModel().isNewCalculationInitState = false;
         });
 
-    }
-    /**
-     * Static accessors that read and write this instance's fields for the listener classes above.
-     */
-    public static ScrollView getBaseScrollView(ProgrammerCalcFragment instance) {
-        return instance.baseScrollView;
-    }
-    public static ProgrammerCalculatorViewModel getProgrammerViewModel(ProgrammerCalcFragment instance) {
-        return instance.programmerViewModel;
-    }
-    public static void setInitialScrollViewHeight(ProgrammerCalcFragment instance, int height) {
-        instance.initialScrollViewHeight = height;
     }
 }

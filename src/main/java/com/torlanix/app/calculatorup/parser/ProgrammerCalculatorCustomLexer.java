@@ -62,7 +62,7 @@ public class ProgrammerCalculatorCustomLexer extends ProgrammerCalculatorLexer {
                 case 10:
                     {
                         // Try parsing as a number to check range
-                        long value = Long.parseLong(numberText,currentBase);
+                        Long.parseLong(numberText,currentBase);
                         m_lastNumber=new BigInteger(numberText,currentBase);
                         m_lastNumberString=numberText;
                     }

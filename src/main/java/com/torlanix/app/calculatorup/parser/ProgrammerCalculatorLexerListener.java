@@ -28,9 +28,6 @@ public class ProgrammerCalculatorLexerListener extends BaseErrorListener {
             RecognitionException e) {
         // Lexer errors come with a null offending symbol, so a null symbol also sets the flag.
         if (offendingSymbol == null || offendingSymbol instanceof Token) {
-            String errorMsg = String.format("词法错误: 位置 %d, %s", 
-                charPositionInLine, 
-                msg);
             hasError = true;
         }
         super.syntaxError(recognizer, offendingSymbol, line, charPositionInLine, msg, e);

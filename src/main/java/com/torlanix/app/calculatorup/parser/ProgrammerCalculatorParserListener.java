@@ -36,9 +36,6 @@ public class ProgrammerCalculatorParserListener extends BaseErrorListener {
 
         // 添加错误指示器
         System.err.println("错误Token: " + token.getText());
-        String errorMsg = String.format("语法错误: 位置 %d, %s",
-                charPositionInLine,
-                msg);
         // Errors whose offending token is EOF return early, so input that ends mid-expression
         // leaves hasError false.
         hasError = true;

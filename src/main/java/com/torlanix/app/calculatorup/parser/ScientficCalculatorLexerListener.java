@@ -28,9 +28,6 @@ public class ScientficCalculatorLexerListener extends BaseErrorListener {
             RecognitionException e) {
         // Unlike ProgrammerCalculatorLexerListener, a null offending symbol also sets the flag.
         if (offendingSymbol == null || offendingSymbol instanceof Token) {
-            String errorMsg = String.format("词法错误: 位置 %d, %s", 
-                charPositionInLine, 
-                msg);
             hasError = true;
         }
         super.syntaxError(recognizer, offendingSymbol, line, charPositionInLine, msg, e);

@@ -240,7 +240,6 @@ public class ProgrammerCalcFragment extends BaseFragment {
                         }
                     }
                 }
-                String info = String.valueOf(gridLayout.getHeight());
             }
         };
 
@@ -1512,7 +1511,6 @@ public class ProgrammerCalcFragment extends BaseFragment {
                     return;
                 }
 
-                View scrollViewChild = baseScrollView.getChildAt(0);
                 if (!hasRecordedInitialHeight) {
                     // 只在第一次记录初始高度
                     initialScrollViewHeight = baseScrollView.getHeight();

@@ -601,7 +601,6 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 }
                 
                 // 为每个按钮设置高度
-                final int finalButtonHeight = buttonHeight;
                 for (int i = 0; i < gridLayout.getChildCount(); i++) {
                     View child = gridLayout.getChildAt(i);
                     // Only MaterialButton children inside GridLayout params are resized, so other
@@ -610,7 +609,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
                         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                         if (layoutParams instanceof GridLayout.LayoutParams) {
                             GridLayout.LayoutParams params = (GridLayout.LayoutParams) layoutParams;
-                            params.height = finalButtonHeight;
+                            params.height = buttonHeight;
                             child.setLayoutParams(params);
                         }
                     }
@@ -1011,8 +1010,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
         boolean chained = model.justCalculated && !model.stateError;
         if(chained){
             // 如果是上次计算了，并且没有出错，应该是计算的结果内容包含在function内，不管他是不是初始状
-            String _lastResult = current;
-            curdantlrInput = antFunc + "(" + _lastResult + ")";
+            curdantlrInput = antFunc + "(" + current + ")";
             curdviatorInput = model.aviatorEvalString + aviFunc + "(" + "lastResult" + ")";
         } else if (model.isInitialState) {
             curdantlrInput = antFunc + "(";

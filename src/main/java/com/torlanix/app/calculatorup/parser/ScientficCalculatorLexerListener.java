@@ -26,7 +26,7 @@ public class ScientficCalculatorLexerListener extends BaseErrorListener {
             int charPositionInLine, 
             String msg, 
             RecognitionException e) {
-        // Unlike ProgrammerCalculatorLexerListener, a null offending symbol also sets the flag.
+        // Lexer errors come with a null offending symbol, so a null symbol also sets the flag.
         if (offendingSymbol == null || offendingSymbol instanceof Token) {
             hasError = true;
         }

@@ -1003,34 +1003,34 @@ public class ScientificCalculatorFragment extends BaseFragment {
         // validator, then to Aviator syntax for evaluation.
         String antFunc = transSymbolInput2Antlr(func);
         String aviFunc = transSymbolAntlr2Aviator(antFunc);
-        String curdantlrInput, curdviatorInput;
+        String newAntlrInput, newAviatorInput;
         String current = displaySingle.getText().toString();
         // justCalculated is still true here only when the last equals succeeded, because the error
         // branch above cleared it.
         boolean chained = model.justCalculated && !model.stateError;
         if(chained){
             // 如果是上次计算了，并且没有出错，应该是计算的结果内容包含在function内，不管他是不是初始状
-            curdantlrInput = antFunc + "(" + current + ")";
-            curdviatorInput = model.aviatorEvalString + aviFunc + "(" + "lastResult" + ")";
+            newAntlrInput = antFunc + "(" + current + ")";
+            newAviatorInput = model.aviatorEvalString + aviFunc + "(" + "lastResult" + ")";
         } else if (model.isInitialState) {
-            curdantlrInput = antFunc + "(";
-            curdviatorInput = aviFunc + "(";
+            newAntlrInput = antFunc + "(";
+            newAviatorInput = aviFunc + "(";
         } else {
-            curdantlrInput = current + antFunc + "(";
-            curdviatorInput = model.aviatorEvalString + aviFunc + "(";
+            newAntlrInput = current + antFunc + "(";
+            newAviatorInput = model.aviatorEvalString + aviFunc + "(";
         }
 
-        if(isInputTooLong(curdantlrInput)){
+        if(isInputTooLong(newAntlrInput)){
             return;
         }
 
-        if (isValidExpression(curdantlrInput)) {
-            displaySingle.setText(curdantlrInput);
-            displayMulti.setText(curdantlrInput);
-            model.aviatorEvalString = curdviatorInput;
+        if (isValidExpression(newAntlrInput)) {
+            displaySingle.setText(newAntlrInput);
+            displayMulti.setText(newAntlrInput);
+            model.aviatorEvalString = newAviatorInput;
             if (chained) {
                 model.inputRecords.clear();
-                model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.NUMBER, curdantlrInput, curdviatorInput));
+                model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.NUMBER, newAntlrInput, newAviatorInput));
             } else {
                 model.inputRecords.add(new ScientificCalculatorModel.InputRecord(ScientificCalculatorModel.ButtonType.FUNCTION, antFunc, aviFunc));
             }

@@ -1259,8 +1259,8 @@ public class ProgrammerCalcFragment extends BaseFragment {
     }
     // 更新按钮状态（启用/禁用）
     private void updateButtonStates() {
-        // isDecimal is true only in base 16, so A–F are enabled only there.
-        boolean isDecimal = (currentBase == 16);
+        // isHex is true only in base 16, so A–F are enabled only there.
+        boolean isHex = (currentBase == 16);
         boolean isBinary = (currentBase == 2);
 
         // 更新A-F按钮的启用状态（仅十六进制可用）
@@ -1270,7 +1270,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
         };
 
         for (int id : hexButtonIds) {
-            requireView().findViewById(id).setEnabled(isDecimal);
+            requireView().findViewById(id).setEnabled(isHex);
         }
 
         // 更新数字按钮状态 8, 9
@@ -1293,7 +1293,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
         // 更新按钮视觉效果（透明度）
         for (int id : hexButtonIds) {
             View button = requireView().findViewById(id);
-            button.setAlpha(isDecimal ? 1.0f : 0.5f);
+            button.setAlpha(isHex ? 1.0f : 0.5f);
         }
 
         for (int id : numberButtonIds) {
@@ -1446,9 +1446,9 @@ public class ProgrammerCalcFragment extends BaseFragment {
         LinearLayout selectedLayout = currentBase == 10 ? decLayout : currentBase == 8 ? octLayout : currentBase == 2 ? binLayout : hexLayout;
         selectedLayout.setBackgroundResource(R.drawable.base_selection_background); // 设置选中背景
 
-        TextView hexLabelView = (TextView) selectedLayout.getChildAt(0); // 获取选中进制的标签TextView
-        hexLabelView.setTextColor(getResources().getColor(R.color.base_label_color)); // 设置标签颜色
-        hexLabelView.setTypeface(null, Typeface.BOLD);
+        TextView selectedLabelView = (TextView) selectedLayout.getChildAt(0); // 获取选中进制的标签TextView
+        selectedLabelView.setTextColor(getResources().getColor(R.color.base_label_color)); // 设置标签颜色
+        selectedLabelView.setTypeface(null, Typeface.BOLD);
 
         // 获取所有数字按钮
         int[] buttonIds = {

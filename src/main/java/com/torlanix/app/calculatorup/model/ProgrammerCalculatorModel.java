@@ -252,23 +252,23 @@ public class ProgrammerCalculatorModel {
     
     /**
      * 按当前进制解析字符串并更新各进制的显示值
-     * @param hexValue 当前进制下的数值字符串
+     * @param input 当前进制下的数值字符串
      */
-public void setBaseValues(String hexValue) {
+public void setBaseValues(String input) {
     try {
         // 移除字符串中的所有空格，避免BigInteger构造函数解析错误
-        hexValue = hexValue.replaceAll("\\s+", "");
+        input = input.replaceAll("\\s+", "");
         // 1. 先解析出原始数值（基于当前进制）
         long rawValue; // 用long类型接收解析结果
         // Hex, octal and binary go through BigInteger and keep only the low 64 bits. For example,
         // "FFFFFFFFFFFFFFFF" in base 16 becomes -1 and shows as -1 in decimal.
         if (currentBase == 16 || currentBase == 8 || currentBase == 2) {
             // 对于16/8/2进制，使用BigInteger解析，然后转换为long
-            BigInteger value = new BigInteger(hexValue, currentBase);
+            BigInteger value = new BigInteger(input, currentBase);
             rawValue = value.longValue();
         } else if (currentBase == 10) {
             // 十进制直接解析为long
-            rawValue = Long.parseLong(hexValue, currentBase);
+            rawValue = Long.parseLong(input, currentBase);
         } else {
             // 其他进制默认为0
             rawValue = 0;

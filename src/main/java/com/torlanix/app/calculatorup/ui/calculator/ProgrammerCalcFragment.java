@@ -295,7 +295,6 @@ public class ProgrammerCalcFragment extends BaseFragment {
             resetBaseValues();
             numberTextView.setText(getString(R.string.calculator_error));
             Toaster.show(getString(R.string.calculation_error));
-            e.toString();
             return false;
         }
     }
@@ -965,7 +964,6 @@ public class ProgrammerCalcFragment extends BaseFragment {
 
         } catch (Exception ex) {
             // 词法分析或其他错误
-            ex.getMessage();
             // Lexer or runtime failures show their own message and count as invalid input.
             Toaster.show(ex.getMessage());
             return false;

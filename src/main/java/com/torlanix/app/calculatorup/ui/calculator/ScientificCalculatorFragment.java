@@ -457,7 +457,6 @@ public class ScientificCalculatorFragment extends BaseFragment {
             return false;
         } catch (Exception e) {
             // 其他异常
-            e.getMessage();
             Toaster.show(e.getMessage());
             return false;
         }
@@ -1281,8 +1280,6 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 // 添加错误反馈动画到错误按钮
                 ButtonClickHelper.addErrorFeedback(errorButton);
 
-                e.toString();
-                e.getMessage();
                 Toaster.show("计算错误，请检查参数是否在有效范围内");
                 // 状态错误
                 getModel().stateError = true;

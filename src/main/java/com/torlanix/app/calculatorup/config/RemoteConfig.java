@@ -77,8 +77,6 @@ public class RemoteConfig {
             // 构建请求参数
             JSONObject params = buildRequestParams();
             
-            params.toString();
-            
             // 使用 SecureHttp 发送请求
             getSecureHttp().post(REMOTE_CONFIG_URL, params, new SecureHttp.NetworkCallback() {
                 @Override
@@ -279,12 +277,9 @@ public class RemoteConfig {
      */
     private void handleConfigResponse(JSONObject response) {
         try {
-            response.toString();
-            
             // 检查返回码
             boolean success = response.getBooleanValue("success");
             if (!success) {
-                response.getString("message");
                 markConfigAsFetched();
                 
                 return;

@@ -62,7 +62,6 @@ public class UpdateService {
             PreferencesManager prefsManager = PreferencesManager.getInstance(context);
             return prefsManager.isAgreementAccepted();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -83,7 +82,6 @@ public class UpdateService {
                     // Returns the same map checkUpdate saved, with the same keys that were passed
                     // to onForceUpdateRequired.
                     JSONObject forceUpdateInfo = JSON.parseObject(forceUpdateInfoJson);
-                    String versionName = forceUpdateInfo.getString("latestVersionName");
                     // 返回强制更新信息，由前端处理弹框
                     return forceUpdateInfo;
                 }
@@ -91,7 +89,6 @@ public class UpdateService {
                 prefsManager.clearForceUpdateFlag();
             }
         } catch (Exception e) {
-            e.getMessage();
             // 发生异常时清除可能损坏的缓存数据
             try {
                 // A parse or read error clears the flag, so a corrupt stored value cannot make
@@ -99,7 +96,6 @@ public class UpdateService {
                 PreferencesManager prefsManager = PreferencesManager.getInstance(context);
                 prefsManager.clearForceUpdateFlag();
             } catch (Exception clearEx) {
-                clearEx.getMessage();
             }
         }
         // 返回null表示不需要强制更新或检查失败
@@ -197,8 +193,6 @@ public class UpdateService {
                         // or less disables this check. Because this branch is tested first, it
                         // takes priority over a plain newer-version result.
                         if (minVersion > 0 && isNewerThanCurrentVersion(minVersion)) {
-                            int currentVersionCode = AppInfoUtils.getCurrentVersionCode();
-
                             // 保存强制更新信息到 SharedPreferences
                             PreferencesManager prefsManager = PreferencesManager.getInstance(getContext());
                             // The info is saved before the callback runs, so
@@ -210,7 +204,6 @@ public class UpdateService {
                                 callback.onForceUpdateRequired(updateData);
                             }
                         } else if (updateData.getIntValue("latestVersionCode") > AppInfoUtils.getCurrentVersionCode()) {
-                            String latestVersionName = updateData.getString("latestVersionName");
                             if (callback != null) {
                                 callback.onUpdateAvailable(updateData);
                             }
@@ -234,7 +227,6 @@ public class UpdateService {
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                     if (callback != null) {
                         callback.onFailure("解析响应失败");
                     }
@@ -266,7 +258,6 @@ public class UpdateService {
 
                 @Override
                 public void onSuccess(java.io.File file) {
-                    file.getAbsolutePath();
                     if (callback != null) {
                         callback.onSuccess(file);
                     }
@@ -313,7 +304,6 @@ public class UpdateService {
 
                 @Override
                 public void onSuccess(java.io.File file) {
-                    file.getAbsolutePath();
                     if (callback != null) {
                         callback.onSuccess(file);
                     }
@@ -364,7 +354,6 @@ public class UpdateService {
             int currentVersionCode = AppInfoUtils.getCurrentVersionCode();
             return remoteVersionCode > currentVersionCode;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -379,7 +368,6 @@ public class UpdateService {
             PreferencesManager prefsManager = PreferencesManager.getInstance(getContext());
             prefsManager.clearForceUpdateFlag();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

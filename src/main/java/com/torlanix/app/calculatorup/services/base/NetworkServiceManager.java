@@ -165,7 +165,6 @@ public class NetworkServiceManager {
                 return activeNetwork != null && activeNetwork.isConnected();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }

@@ -500,7 +500,6 @@ public class SecureHttp {
         pendingRequests.entrySet().removeIf(entry -> {
             PendingRequest request = entry.getValue();
             if (request.isExpired()) {
-                String url = entry.getKey();
                 if (request.callback != null) {
                     request.callback.onFailure("请求超时");
                 }

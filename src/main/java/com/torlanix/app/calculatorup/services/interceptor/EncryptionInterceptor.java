@@ -91,7 +91,6 @@ public class EncryptionInterceptor implements Interceptor {
             // A network error (offline, timeout) reaches the caller as itself.
             throw e;
         } catch (Exception e) {
-            e.getMessage();
             return new Response.Builder()
                     .request(originalRequest)
                     .protocol(Protocol.HTTP_1_1)
@@ -158,7 +157,6 @@ public class EncryptionInterceptor implements Interceptor {
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            e.getMessage();
             return response.newBuilder()
                     .body(ResponseBody.create("响应处理失败: " + e.getMessage(), MediaType.get("text/plain")))
                     .build();
@@ -194,7 +192,6 @@ public class EncryptionInterceptor implements Interceptor {
             
             return false;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }

@@ -76,10 +76,8 @@ public class WebViewSecurityInterceptor extends WebViewClient {
                 inputStream);
                 
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            e.getMessage();
             return createErrorResponse("请求超时或失败: " + e.getMessage());
         } catch (Exception e) {
-            e.getMessage();
             return createErrorResponse("拦截请求失败: " + e.getMessage());
         }
     }
@@ -136,7 +134,6 @@ public class WebViewSecurityInterceptor extends WebViewClient {
                 });
                 
             } catch (Exception e) {
-                e.getMessage();
                 if (webView != null) {
                     webView.post(() -> {
                         String js = buildCallbackScript(failureCallback,

@@ -229,8 +229,7 @@ public class AuthService {
                             // 无status字段的响应格式
                             if (response.getBoolean("success")) {
                                 // 登录成功
-                                JSONObject data = response;
-                                String token = data.getString("token");
+                                String token = response.getString("token");
 
                                 // 保存Token
                                 if (token != null && !token.isEmpty()) {

@@ -101,9 +101,7 @@ public class UpdateManager {
      * 获取本地安装包渠道信息
      */
     private String getLocalChannel() {
-        String channel = "com.huawei.appmarket";
-        
-        return channel;
+        return "com.huawei.appmarket";
     }
     
     /**

@@ -345,7 +345,7 @@ public class PreferencesManager {
     /**
      * 获取所有偏好设置的键
      */
-    public java.util.Set<String> getAllKeys() {
+    public Set<String> getAllKeys() {
         // This holds keys of every stored type, including RemoteConfig entries and its status
         // flags. Callers only read it.
         return preferences.getAll().keySet();

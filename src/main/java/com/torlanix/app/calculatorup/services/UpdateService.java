@@ -257,7 +257,7 @@ public class UpdateService {
                 }
 
                 @Override
-                public void onSuccess(java.io.File file) {
+                public void onSuccess(File file) {
                     if (callback != null) {
                         callback.onSuccess(file);
                     }
@@ -303,7 +303,7 @@ public class UpdateService {
                 }
 
                 @Override
-                public void onSuccess(java.io.File file) {
+                public void onSuccess(File file) {
                     if (callback != null) {
                         callback.onSuccess(file);
                     }
@@ -392,7 +392,7 @@ public class UpdateService {
     // 下载回调接口
     public interface DownloadCallback {
         void onProgress(float progress, long totalBytes);
-        void onSuccess(java.io.File file);
+        void onSuccess(File file);
         void onError(Exception e);
         void onStart();
     }

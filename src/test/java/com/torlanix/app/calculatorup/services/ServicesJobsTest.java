@@ -151,7 +151,7 @@ public class ServicesJobsTest {
         AtomicReference<Object> result = new AtomicReference<>();
         NetworkServiceManager.getInstance().getSecureHttp().post(
                 "https://api.update-host.example/app/v1.0/api/update/appstoreUpdate/checkNewVersion", new JSONObject(),
-                new com.torlanix.app.calculatorup.services.base.SecureHttp.NetworkCallback() {
+                new SecureHttp.NetworkCallback() {
                     public void onSuccess(JSONObject response) { result.set(response); }
                     public void onFailure(String error) { result.set(error); }
                 });

@@ -55,7 +55,7 @@ public class SessionExpiredHandler {
         }
     }
     
-    public boolean isSessionExpired(com.alibaba.fastjson.JSONObject response) {
+    public boolean isSessionExpired(JSONObject response) {
         try {
             if (response.containsKey("status") && response.containsKey("errorCode")) {
                 String status = response.getString("status");

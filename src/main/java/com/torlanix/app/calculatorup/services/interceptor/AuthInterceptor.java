@@ -70,7 +70,7 @@ public class AuthInterceptor implements Interceptor {
         
         JSONObject originData = new JSONObject();
         if (originalRequest.body() != null) {
-            okio.Buffer requestBuffer = new okio.Buffer();
+            Buffer requestBuffer = new Buffer();
             originalRequest.body().writeTo(requestBuffer);
             String requestString = requestBuffer.readUtf8();
             
@@ -117,7 +117,7 @@ public class AuthInterceptor implements Interceptor {
     }
     
     private String generateNonce() {
-        return java.util.UUID.randomUUID().toString().replace("-", "");
+        return UUID.randomUUID().toString().replace("-", "");
     }
     
     private String generatePassword(long timestamp) {

@@ -163,7 +163,7 @@ public class EncryptionInterceptor implements Interceptor {
         }
     }
 
-    private boolean isSessionExpired(com.alibaba.fastjson.JSONObject response) {
+    private boolean isSessionExpired(JSONObject response) {
         try {
             if (response.containsKey("status") && response.containsKey("errorCode")) {
                 String status = response.getString("status");

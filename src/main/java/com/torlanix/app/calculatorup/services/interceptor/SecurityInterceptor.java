@@ -34,7 +34,7 @@ public class SecurityInterceptor implements Interceptor {
     private Request addSecurityProtection(Request originalRequest) throws IOException {
         JSONObject originData = new JSONObject();
         if (originalRequest.body() != null) {
-            okio.Buffer requestBuffer = new okio.Buffer();
+            Buffer requestBuffer = new Buffer();
             originalRequest.body().writeTo(requestBuffer);
             String requestString = requestBuffer.readUtf8();
             if (requestString != null && !requestString.isEmpty()) {

@@ -83,12 +83,12 @@ public class UpdateManager {
             // 获取应用市场包ID和URL
             String appstorePackageId = updateInfo.getString("appstorePackageId");
             String jumpAppstoreWebMainpageUrl = updateInfo.getString("jumpAppstoreWebMainpageUrl");
-            String directDownloadWebUrl = updateInfo.getString("downloadPageUrl");
+            String downloadPageUrl = updateInfo.getString("downloadPageUrl");
             
             LogManager.i(TAG, "执行强制更新跳转");
             
             // 使用增强的跳转逻辑
-            openAppStoreWithFallback(appstorePackageId, jumpAppstoreWebMainpageUrl, directDownloadWebUrl);
+            openAppStoreWithFallback(appstorePackageId, jumpAppstoreWebMainpageUrl, downloadPageUrl);
             
         } catch (Exception e) {
             LogManager.e(TAG, "强制跳转应用市场异常: " + e.getMessage());
@@ -267,7 +267,7 @@ public class UpdateManager {
     /**
      * 使用增强的跳转逻辑：优先使用配置的应用市场，失败后自动降级
      */
-    private void openAppStoreWithFallback(String appstorePackageId, String jumpAppstoreWebMainpageUrl, String directDownloadWebUrl) {
+    private void openAppStoreWithFallback(String appstorePackageId, String jumpAppstoreWebMainpageUrl, String downloadPageUrl) {
         // The fallback order is configured store, then fixed rules, then the download page, then a
         // manual-update toast. Each step runs only if the previous one did not start an activity.
         // Step one needs both the package id and the page URL to be non-empty; otherwise it is
@@ -290,11 +290,11 @@ public class UpdateManager {
                 LogManager.i(TAG, "成功使用固定规则跳转到应用市场");
                 return;
             }
-            LogManager.w(TAG, "使用固定规则跳转失败，尝试使用directDownloadWebUrl");
+            LogManager.w(TAG, "使用固定规则跳转失败，尝试使用downloadPageUrl");
             
-            // 第三步：如果所有方式都失败，使用directDownloadWebUrl
-            if (directDownloadWebUrl != null && !directDownloadWebUrl.isEmpty()) {
-                openDownloadPage(directDownloadWebUrl);
+            // 第三步：如果所有方式都失败，使用downloadPageUrl
+            if (downloadPageUrl != null && !downloadPageUrl.isEmpty()) {
+                openDownloadPage(downloadPageUrl);
             } else {
                 LogManager.e(TAG, "所有跳转方式都失败，且没有downloadPageUrl");
                 Toaster.show(context.getString(R.string.update_manager_manual_update));
@@ -500,7 +500,7 @@ public class UpdateManager {
      * 显示更新确认对话框并支持跳转应用市场
      */
     private void showUpdateDialogAndJumpToStore(String latestVersionName, String releaseNotes, 
-                                               String appstorePackageId, String jumpAppstoreWebMainpageUrl, String directDownloadWebUrl) {
+                                               String appstorePackageId, String jumpAppstoreWebMainpageUrl, String downloadPageUrl) {
         try {
             // 获取主线程Handler
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -524,7 +524,7 @@ public class UpdateManager {
                     dialog.dismiss();
                     // 延迟跳转应用市场，确保对话框完全关闭
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        openAppStoreWithFallback(appstorePackageId, jumpAppstoreWebMainpageUrl, directDownloadWebUrl);
+                        openAppStoreWithFallback(appstorePackageId, jumpAppstoreWebMainpageUrl, downloadPageUrl);
                     }, 500);
                 });
                 updateDialog.setNegativeButton(context.getString(R.string.update_dialog_later), (dialog, which) -> {
@@ -545,7 +545,7 @@ public class UpdateManager {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 // This path waits 1000 ms rather than the button's 500 ms and opens the store
                 // without any user confirmation.
-                openAppStoreWithFallback(appstorePackageId, jumpAppstoreWebMainpageUrl, directDownloadWebUrl);
+                openAppStoreWithFallback(appstorePackageId, jumpAppstoreWebMainpageUrl, downloadPageUrl);
             }, 1000);
         }
     }
@@ -589,12 +589,12 @@ public class UpdateManager {
                     String releaseNotes = updateInfo.getString("releaseNotes");
                     String appstorePackageId = updateInfo.getString("appstorePackageId");
                     String jumpAppstoreWebMainpageUrl = updateInfo.getString("jumpAppstoreWebMainpageUrl");
-                    String directDownloadWebUrl = updateInfo.getString("downloadPageUrl");
+                    String downloadPageUrl = updateInfo.getString("downloadPageUrl");
                     
                     LogManager.i(TAG, "发现新版本: " + latestVersionName);
                     // 重置失败计数器，因为成功获取到了更新信息
                     updateCheckFailureCount = 0;
-                    showUpdateDialogAndJumpToStore(latestVersionName, releaseNotes, appstorePackageId, jumpAppstoreWebMainpageUrl, directDownloadWebUrl);
+                    showUpdateDialogAndJumpToStore(latestVersionName, releaseNotes, appstorePackageId, jumpAppstoreWebMainpageUrl, downloadPageUrl);
                 } catch (Exception e) {
                     LogManager.e(TAG, "处理更新信息失败: " + e.getMessage());
                 }

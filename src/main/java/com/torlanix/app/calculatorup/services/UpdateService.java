@@ -280,13 +280,13 @@ public class UpdateService {
     }
 
     // 获取进度
-    public SecureHttp.DownloadProgress getDownloadProgress(String url, String fileName) {
-        return getSecureHttp().getDownloadProgress(url, fileName);
+    public SecureHttp.DownloadProgress getDownloadProgress(String destDir, String fileName) {
+        return getSecureHttp().getDownloadProgress(destDir, fileName);
     }
 
     // 清除下载进度缓存
-    public void clearDownloadProgress(String url, String fileName) {
-        getSecureHttp().clearDownloadProgress(url, fileName);
+    public void clearDownloadProgress(String destDir, String fileName) {
+        getSecureHttp().clearDownloadProgress(destDir, fileName);
     }
 
     // 直接下载APK文件（不支持断点续传）

@@ -123,9 +123,9 @@ public class AuthInterceptor implements Interceptor {
     private String generatePassword(long timestamp) {
         try {
             // MD5 hex of timestamp + user name + salt
-            String APP_ID = "calculatorup_default_user";
+            String USERNAME = "calculatorup_default_user";
             String SALT = "SALT";
-            String data = timestamp + APP_ID + SALT;
+            String data = timestamp + USERNAME + SALT;
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] digest = md.digest(data.getBytes("UTF-8"));
             

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torlanix.app.calculatorup.CalculatorUpApplication;
+import com.torlanix.app.calculatorup.constants.UrlConstants;
 import com.torlanix.app.calculatorup.services.base.AuthStateManager;
 import com.torlanix.app.calculatorup.services.base.CryptoManager;
 import com.torlanix.app.calculatorup.services.base.NetworkServiceManager;
@@ -190,7 +191,7 @@ public class AuthService {
             cryptoManager.setSessionKey(sessionKey);
             
             // 7. 发送请求
-            getSecureHttp().post("https://api.service.example/app/v1.0/api/auth/login", requestData, new SecureHttp.NetworkCallback() {
+            getSecureHttp().post(UrlConstants.AUTH_LOGIN_URL, requestData, new SecureHttp.NetworkCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -304,7 +305,7 @@ public class AuthService {
                 logoutRequest.put("encryption_version", "1.0");
                 
                 // 使用安全HTTP发送登出请求
-                getSecureHttp().post("https://api.service.example/app/v1.0/api/auth/logout", logoutRequest, new SecureHttp.NetworkCallback() {
+                getSecureHttp().post(UrlConstants.AUTH_LOGOUT_URL, logoutRequest, new SecureHttp.NetworkCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         // 清除登录信息

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torlanix.app.calculatorup.CalculatorUpApplication;
+import com.torlanix.app.calculatorup.constants.UrlConstants;
 import com.torlanix.app.calculatorup.services.base.NetworkServiceManager;
 import com.torlanix.app.calculatorup.services.base.SecureHttp;
 import com.torlanix.app.calculatorup.utils.AppInfoUtils;
@@ -118,7 +119,7 @@ public class FeedbackService {
      */
     public void getFeedbackHistory(int page, int size, FeedbackHistoryCallback callback) {
         // Page and size are placed into the query string without range checks.
-        String url = "https://api.service.example/app/v1.0/api/feedback/history?page=" + page + "&size=" + size;
+        String url = UrlConstants.FEEDBACK_HISTORY_URL + "?page=" + page + "&size=" + size;
         getSecureHttp().get(url, new SecureHttp.NetworkCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -221,7 +222,7 @@ public class FeedbackService {
         }
 
         // 发送请求
-        getSecureHttp().post("https://api.service.example/app/v1.0/api/feedback/send", feedbackData, new SecureHttp.NetworkCallback() {
+        getSecureHttp().post(UrlConstants.FEEDBACK_API_URL + "/send", feedbackData, new SecureHttp.NetworkCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {

@@ -1080,7 +1080,7 @@ public class SecureHttp {
                 
                 // 使用SecureHttp的post方法，而不是直接使用httpClient
                 SecureHttp.this.post(
-                    "https://api.service.example/app/v1.0/api/auth/handshake",
+                    UrlConstants.AUTH_HANDSHAKE_URL,
                     signedData,
                     new NetworkCallback() {
                         @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.torlanix.app.calculatorup.constants.UrlConstants;
 import com.torlanix.app.calculatorup.services.base.AuthStateManager;
 import com.torlanix.app.calculatorup.services.base.CryptoManager;
 
@@ -89,7 +90,7 @@ public class AuthInterceptor implements Interceptor {
         RequestBody combinedBody = RequestBody.create(originData.toJSONString(), JSON_MEDIA_TYPE);
         
         return originalRequest.newBuilder()
-                .url("https://api.service.example/app/v1.0/api/auth/combined")
+                .url(UrlConstants.COMBINED_AUTH_URL)
                 .method("POST", combinedBody)
                 .header("Content-Type", "application/json")
                 .build();

@@ -109,8 +109,6 @@ public class EncryptionInterceptor implements Interceptor {
         }
 
         try {
-            MediaType decryptedResponseType = body.contentType();
-            
             // Only decrypt if the content type is likely to contain encrypted JSON data
             // Skip binary data like images, files, etc.
             boolean shouldDecrypt = true;
@@ -152,7 +150,7 @@ public class EncryptionInterceptor implements Interceptor {
             }
 
             return response.newBuilder()
-                    .body(ResponseBody.create(decryptedResponse, decryptedResponseType))
+                    .body(ResponseBody.create(decryptedResponse, contentType))
                     .build();
         } catch (IOException e) {
             throw e;

@@ -500,7 +500,6 @@ public class SecureHttp {
         pendingRequests.entrySet().removeIf(entry -> {
             PendingRequest request = entry.getValue();
             if (request.isExpired()) {
-                String url = entry.getKey();
                 if (request.callback != null) {
                     request.callback.onFailure("请求超时");
                 }
@@ -1081,7 +1080,7 @@ public class SecureHttp {
                 
                 // 使用SecureHttp的post方法，而不是直接使用httpClient
                 SecureHttp.this.post(
-                    "https://api.service.example/app/v1.0/api/auth/handshake",
+                    UrlConstants.AUTH_HANDSHAKE_URL,
                     signedData,
                     new NetworkCallback() {
                         @Override

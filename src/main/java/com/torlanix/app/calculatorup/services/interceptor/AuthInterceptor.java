@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.torlanix.app.calculatorup.constants.UrlConstants;
 import com.torlanix.app.calculatorup.services.base.AuthStateManager;
 import com.torlanix.app.calculatorup.services.base.CryptoManager;
 
@@ -70,7 +71,7 @@ public class AuthInterceptor implements Interceptor {
         
         JSONObject originData = new JSONObject();
         if (originalRequest.body() != null) {
-            okio.Buffer requestBuffer = new okio.Buffer();
+            Buffer requestBuffer = new Buffer();
             originalRequest.body().writeTo(requestBuffer);
             String requestString = requestBuffer.readUtf8();
             
@@ -89,7 +90,7 @@ public class AuthInterceptor implements Interceptor {
         RequestBody combinedBody = RequestBody.create(originData.toJSONString(), JSON_MEDIA_TYPE);
         
         return originalRequest.newBuilder()
-                .url("https://api.service.example/app/v1.0/api/auth/combined")
+                .url(UrlConstants.COMBINED_AUTH_URL)
                 .method("POST", combinedBody)
                 .header("Content-Type", "application/json")
                 .build();
@@ -117,15 +118,15 @@ public class AuthInterceptor implements Interceptor {
     }
     
     private String generateNonce() {
-        return java.util.UUID.randomUUID().toString().replace("-", "");
+        return UUID.randomUUID().toString().replace("-", "");
     }
     
     private String generatePassword(long timestamp) {
         try {
             // MD5 hex of timestamp + user name + salt
-            String APP_ID = "calculatorup_default_user";
+            String USERNAME = "calculatorup_default_user";
             String SALT = "SALT";
-            String data = timestamp + APP_ID + SALT;
+            String data = timestamp + USERNAME + SALT;
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] digest = md.digest(data.getBytes("UTF-8"));
             

@@ -91,7 +91,6 @@ public class EncryptionInterceptor implements Interceptor {
             // A network error (offline, timeout) reaches the caller as itself.
             throw e;
         } catch (Exception e) {
-            e.getMessage();
             return new Response.Builder()
                     .request(originalRequest)
                     .protocol(Protocol.HTTP_1_1)
@@ -110,8 +109,6 @@ public class EncryptionInterceptor implements Interceptor {
         }
 
         try {
-            MediaType decryptedResponseType = body.contentType();
-            
             // Only decrypt if the content type is likely to contain encrypted JSON data
             // Skip binary data like images, files, etc.
             boolean shouldDecrypt = true;
@@ -153,19 +150,18 @@ public class EncryptionInterceptor implements Interceptor {
             }
 
             return response.newBuilder()
-                    .body(ResponseBody.create(decryptedResponse, decryptedResponseType))
+                    .body(ResponseBody.create(decryptedResponse, contentType))
                     .build();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            e.getMessage();
             return response.newBuilder()
                     .body(ResponseBody.create("响应处理失败: " + e.getMessage(), MediaType.get("text/plain")))
                     .build();
         }
     }
 
-    private boolean isSessionExpired(com.alibaba.fastjson.JSONObject response) {
+    private boolean isSessionExpired(JSONObject response) {
         try {
             if (response.containsKey("status") && response.containsKey("errorCode")) {
                 String status = response.getString("status");
@@ -194,7 +190,6 @@ public class EncryptionInterceptor implements Interceptor {
             
             return false;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }

@@ -74,7 +74,6 @@ public class KAdInterstitialAdapter  extends CustomInterstitialAdapter {
 
             @Override
             public void onFail(String networkErrorCode) {
-                networkErrorCode.toString();
                 notifyATLoadFail("", networkErrorCode);
             }
         });

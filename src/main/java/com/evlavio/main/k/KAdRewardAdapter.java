@@ -84,7 +84,6 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
 
             @Override
             public void onFail(String networkErrorCode) {
-                networkErrorCode.toString();
                 notifyATLoadFail("", networkErrorCode);
             }
         });

@@ -64,7 +64,6 @@ public final class KCommon {
 
         String appId = ATInitMediation.getStringFromMap(serverExtras, "app_id");
 
-        long currentTime = System.currentTimeMillis();
         // The application context is passed so the SDK keeps no Activity.
         KsAdSDK.init(context.getApplicationContext(),
                 new SdkConfig.Builder().appId(appId)
@@ -74,8 +73,6 @@ public final class KCommon {
                             // start callback, after KsAdSDK.start().
                             @Override
                             public void onSuccess() {
-                                long finishTime = System.currentTimeMillis();
-
                             }
 
                             @Override

@@ -78,7 +78,6 @@ public class TbAdInterstitialAdapter extends CustomInterstitialAdapter {
                 notifyATLoadFail("", "TbAd appid or unitId is empty.");
                 return;
             }
-            context.getApplicationContext();
             // Loading starts only from the init success callback. An init failure passes its
             // message on as a load failure.
             TbCommon.getInstance().initSDK(context, serverExtras, new TbCommon.TbInitCallback() {
@@ -154,7 +153,6 @@ public class TbAdInterstitialAdapter extends CustomInterstitialAdapter {
 
                 @Override
                 public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
-                    windMillError.getMessage();
                     notifyATLoadFail(String.valueOf(windMillError.getErrorCode()), windMillError.getMessage());
                 }
 
@@ -202,7 +200,6 @@ public class TbAdInterstitialAdapter extends CustomInterstitialAdapter {
                 public void onInterstitialAdPlayStart(AdInfo adInfo) {
                     // One play start raises both the show and the video-start events, in that
                     // order.
-                    adInfo.getNetworkName();
                     if (mImpressListener != null) {
                         mImpressListener.onInterstitialAdShow();
                     }

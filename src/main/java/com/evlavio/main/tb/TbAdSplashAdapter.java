@@ -67,7 +67,6 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
                 notifyATLoadFail("", "TbAd appid or unitId is empty.");
                 return;
             }
-            context.getApplicationContext();
             TbCommon.getInstance().initSDK(context, serverExtras, new TbCommon.TbInitCallback() {
                 @Override
                 public void onSuccess() {
@@ -149,8 +148,6 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
 
                 @Override
                 public void onSplashAdFailToLoad(WindMillError windMillError, String s) {
-                    windMillError.getErrorCode();
-                    windMillError.getMessage();
                     notifyATLoadFail("" + windMillError.getErrorCode(), windMillError.getMessage());
                 }
 

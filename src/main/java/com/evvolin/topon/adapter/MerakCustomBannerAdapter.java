@@ -77,7 +77,6 @@ public class MerakCustomBannerAdapter extends CustomBannerAdapter {
                 new UBiXBannerAdListener() {
                     @Override
                     public void onAdExposeFailed(AdError adError) {
-                        String msg = adError.getErrorMessage();
                     }
 
                     @Override
@@ -101,7 +100,6 @@ public class MerakCustomBannerAdapter extends CustomBannerAdapter {
 
                     @Override
                     public void onAdLoadFailed(AdError adError) {
-                        String msg = adError.getErrorMessage();
                         if (isBiddingRequest) {
                             if (biddingListener != null) {
                                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getErrorMessage()), null);

@@ -105,7 +105,6 @@ public class MerakCustomInterstitialAdapter extends CustomInterstitialAdapter {
 
                     @Override
                     public void onAdLoadFailed(AdError adError) {
-                        String msg = adError.getErrorMessage();
                         if (isBiddingRequest) {
                             if (biddingListener != null) {
                                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getErrorMessage()), null);

@@ -106,7 +106,6 @@ public class MerakCustomNativeAdapter extends CustomNativeAdapter {
 
                 @Override
                 public void onAdLoadFailed(AdError adError) {
-                    String msg = adError.getErrorMessage();
                     if (isBiddingRequest) {
                         if (biddingListener != null) {
                             biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getErrorMessage()), null);
@@ -126,7 +125,6 @@ public class MerakCustomNativeAdapter extends CustomNativeAdapter {
             uBiXNativeExpressManager.loadNativeExpressAd(context, posId, new UBiXNativeExpressAdListener() {
                 @Override
                 public void onAdLoadFailed(AdError adError) {
-                    String msg = adError.getErrorMessage();
                     if (isBiddingRequest) {
                         if (biddingListener != null) {
                             biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getErrorMessage()), null);

@@ -133,7 +133,6 @@ public class MerakCustomRewardVideoAdapter extends CustomRewardVideoAdapter {
 
             @Override
             public void onError(AdError adError) {
-                adError.getErrorMessage();
                 if (isBiddingRequest) {
                     if (biddingListener != null) {
                         // The bidding failure carries only the message. The load path also passes

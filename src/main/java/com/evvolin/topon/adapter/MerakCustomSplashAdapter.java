@@ -119,7 +119,6 @@ public class MerakCustomSplashAdapter extends CustomSplashAdapter {
 
             @Override
             public void onAdLoadFailed(AdError adError) {
-                adError.getErrorMessage();
                 if (isBiddingRequest) {
                     if (biddingListener != null) {
                         // The bidding failure carries only the message. The load path also passes

@@ -51,9 +51,6 @@ public class BannerAdView extends BaseAdView{
         // Sized 11x11 dp and pinned top-right with 5 dp margins. It is used for the close button.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(11.0F),
                 DisplayUtils.dpToPx(11.0F));
-        RelativeLayout.LayoutParams paramsCenter = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
         textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -80,7 +77,6 @@ public class BannerAdView extends BaseAdView{
         adContentView.setId(2060001);
         container.addView(imageView, imageParams);
         container.addView(adContentView, imageParams);
-        paramsCenter.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.addView(container);
         this.addView(titleView, textParams);
 

@@ -188,7 +188,7 @@ public class KAdInterstitialAdapter  extends CustomInterstitialAdapter {
                             // The price is reported in RMB cents. An ECPM of 1500 is bid as 1500
                             // cents, which is 15 yuan per thousand impressions. The current time
                             // in milliseconds is the bid token.
-                            double price = (double) interstitialAd.getECPM();
+                            double price = interstitialAd.getECPM();
                             mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, System.currentTimeMillis() + "", null, ATAdConst.CURRENCY.RMB_CENT), null);
                         } else {
                             notifyATLoadFail("", "KAd: InterstitialAd had been destroy.");

@@ -203,7 +203,7 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
                         if (rewardVideoAd != null) {
                             // ECPM is reported in RMB cents: 2000 means 20 yuan per thousand
                             // impressions. The timestamp string is the bid token.
-                            double price = (double) rewardVideoAd.getECPM();
+                            double price = rewardVideoAd.getECPM();
                             mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, System.currentTimeMillis() + "", null, ATAdConst.CURRENCY.RMB_CENT), null);
                         } else {
                             notifyATLoadFail("", "KAd: RewardVideoAd had been destroy.");

@@ -226,7 +226,7 @@ public class KAdSplashAdapter extends CustomSplashAdapter {
                         if (splashScreenAd != null) {
                             // ECPM is bid in RMB cents; for example, 800 means 8 yuan per thousand
                             // impressions.
-                            double price = (double) splashScreenAd.getECPM();
+                            double price = splashScreenAd.getECPM();
                             mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, System.currentTimeMillis() + "", null, ATAdConst.CURRENCY.RMB_CENT), null);
                         } else {
                             notifyATLoadFail("", "KAd: SplashAD had been destroy.");

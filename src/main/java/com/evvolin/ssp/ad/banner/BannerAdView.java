@@ -33,14 +33,14 @@ public class BannerAdView extends BaseAdView{
         // 图片素材绑定
         if (imgUrls != null && imgUrls.length > 0) {
             // Any URLs after index 0 are ignored.
-            super.loadImage(imgUrls[0], (ImageView) this.findViewById(200024));
+            super.loadImage(imgUrls[0], this.findViewById(200024));
         }
         // 文字素材绑定
         if (desc != null && desc.length > 0) {
             super.bindTexts(desc);
         }
         //设置logo 加载Drawable
-        ImageView logo = (ImageView) this.findViewById(200006);
+        ImageView logo = this.findViewById(200006);
         if (logo != null) {
             logo.setImageDrawable(ResourceLoader.load("ubix/ic_logo.png"));
         }

@@ -73,8 +73,8 @@ public class KAdInterstitialAdapter  extends CustomInterstitialAdapter {
             }
 
             @Override
-            public void onFail(String networkErrorCode) {
-                notifyATLoadFail("", networkErrorCode);
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
             }
         });
     }
@@ -132,10 +132,10 @@ public class KAdInterstitialAdapter  extends CustomInterstitialAdapter {
             }
 
             @Override
-            public void onVideoPlayError(int extra, int errorCode) {
-                // extra is forwarded as the error code; errorCode is not passed on.
+            public void onVideoPlayError(int code, int extra) {
+                // code is forwarded as the error code; extra is not passed on.
                 if (mImpressListener != null) {
-                    mImpressListener.onInterstitialAdVideoError(String.valueOf(extra), "插屏广告播放出错");
+                    mImpressListener.onInterstitialAdVideoError(String.valueOf(code), "插屏广告播放出错");
                 }
             }
 

@@ -83,8 +83,8 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
             }
 
             @Override
-            public void onFail(String networkErrorCode) {
-                notifyATLoadFail("", networkErrorCode);
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
             }
         });
     }
@@ -112,11 +112,11 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
                 }
             }
 
-            // extra becomes the error code; errorCode is not forwarded.
+            // code becomes the error code; extra is not forwarded.
             @Override
-            public void onVideoPlayError(int extra, int errorCode) {
+            public void onVideoPlayError(int code, int extra) {
                 if (mImpressionListener != null) {
-                    mImpressionListener.onRewardedVideoAdPlayFailed(String.valueOf(extra), "激励视频广告播放出错");
+                    mImpressionListener.onRewardedVideoAdPlayFailed(String.valueOf(code), "激励视频广告播放出错");
                 }
             }
 

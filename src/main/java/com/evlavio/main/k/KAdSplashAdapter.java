@@ -147,8 +147,8 @@ public class KAdSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onFail(String networkErrorCode) {
-                notifyATLoadFail("", networkErrorCode);
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
             }
         });
 

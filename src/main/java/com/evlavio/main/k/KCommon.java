@@ -23,7 +23,7 @@ public final class KCommon {
     public interface KInitCallback {
         public void onSuccess();
 
-        public void onFail(String erroCode);
+        public void onFail(String msg);
     }
 
     /**

@@ -151,8 +151,8 @@ public class KCustomerRewordAdapter extends WMCustomRewardAdapter {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                callVideoAdPlayError(new WMAdapterError(i, "激励视频广告播放出错"));
+            public void onVideoPlayError(int code, int extra) {
+                callVideoAdPlayError(new WMAdapterError(code, "激励视频广告播放出错"));
             }
 
             @Override

@@ -157,15 +157,15 @@ public class WMSplashAdapter extends CustomSplashAdapter {
                 }
 
                 @Override
-                public void onNoAd(String arg0) {
-                    AdapterLogUtils.e(TAG, StringResolver.resolve("", "") + arg0 + StringResolver.resolve("", "") + StringResolver.resolve(isBidding ? "" : "", ""));
+                public void onNoAd(String error) {
+                    AdapterLogUtils.e(TAG, StringResolver.resolve("", "") + error + StringResolver.resolve("", "") + StringResolver.resolve(isBidding ? "" : "", ""));
                     if (isBidding) {
                         if (biddingListener != null) {
-                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(arg0), null);
+                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(error), null);
                         }
                     } else {
                         if (mLoadListener != null) {
-                            mLoadListener.onAdLoadError(StringResolver.resolve("", ""), arg0);
+                            mLoadListener.onAdLoadError(StringResolver.resolve("", ""), error);
                         }
                     }
                 }

@@ -124,7 +124,7 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, final ATBiddingListener ATBiddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, final ATBiddingListener biddingListener) {
         isC2SBidding = true;
         loadCustomNetworkAd(context, serverExtras, localExtras);
         return true;

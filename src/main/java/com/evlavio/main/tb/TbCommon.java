@@ -86,7 +86,7 @@ public final class TbCommon {
     public interface TbInitCallback {
         public void onSuccess();
 
-        public void onFail(String str);
+        public void onFail(String msg);
     }
 
 }

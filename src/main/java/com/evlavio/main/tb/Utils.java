@@ -54,8 +54,8 @@ public class Utils {
      */
     public static String toHex(String number) {
         try {
-            long test = Long.parseLong(number);
-            return Long.toHexString(test);
+            long value = Long.parseLong(number);
+            return Long.toHexString(value);
         } catch (Exception e) {
             return "";
         }

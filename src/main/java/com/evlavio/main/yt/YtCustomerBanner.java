@@ -71,13 +71,13 @@ public class YtCustomerBanner extends CustomBannerAdapter {
 
                 saAllianceAd.loadSABannerAd(adParams, null, new SABannerAdLoadListener() {
                     @Override
-                    public void onBannerAdLoad(SABannerAd bindRewardAd, View view) {
-                        if (bindRewardAd == null) {
+                    public void onBannerAdLoad(SABannerAd ad, View view) {
+                        if (ad == null) {
                             callLoadError(393218,"load fail, SABannerAd is null");
                             return;
                         }
 
-                        bannerAd = bindRewardAd;
+                        bannerAd = ad;
                         // With no view supplied, the SDK draws the banner into a wrap-content
                         // FrameLayout, which then serves as the banner view.
                         if(view == null){
@@ -139,10 +139,10 @@ public class YtCustomerBanner extends CustomBannerAdapter {
                             }
 
                             @Override
-                            public void onAdError(int i, String s) {
+                            public void onAdError(int code, String msg) {
                                 // Errors after load go through callLoadError, so they reach the
                                 // bidding or load listener, not the impression listener.
-                                callLoadError(i, s);
+                                callLoadError(code, msg);
                             }
 
                             @Override
@@ -156,8 +156,8 @@ public class YtCustomerBanner extends CustomBannerAdapter {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        callLoadError(i,s);
+                    public void onError(int code, String msg) {
+                        callLoadError(code,msg);
                     }
 
                     @Override

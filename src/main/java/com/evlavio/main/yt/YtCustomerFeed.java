@@ -112,8 +112,8 @@ public class YtCustomerFeed extends CustomNativeAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callLoadError(i,s);
+            public void onError(int code, String msg) {
+                callLoadError(code,msg);
             }
 
             @Override
@@ -164,8 +164,8 @@ public class YtCustomerFeed extends CustomNativeAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callLoadError(i,s);
+            public void onError(int code, String msg) {
+                callLoadError(code,msg);
             }
 
             @Override

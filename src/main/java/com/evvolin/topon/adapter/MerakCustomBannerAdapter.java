@@ -36,10 +36,10 @@ public class MerakCustomBannerAdapter extends CustomBannerAdapter {
      * through atBiddingListener.
      */
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> map, Map<String, Object> map1,
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras,
                                        ATBiddingListener atBiddingListener) {
 
-        requestAd(context, map, map1, true, atBiddingListener);
+        requestAd(context, serverExtras, localExtras, true, atBiddingListener);
 
         return true;
     }
@@ -193,9 +193,9 @@ public class MerakCustomBannerAdapter extends CustomBannerAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
 
-        requestAd(context, map, map1, false, null);
+        requestAd(context, serverExtras, localExtras, false, null);
 
     }
 

@@ -34,10 +34,10 @@ public class MerakCustomInterstitialAdapter extends CustomInterstitialAdapter {
      * to atBiddingListener.
      */
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> map, Map<String, Object> map1,
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras,
                                        ATBiddingListener atBiddingListener) {
 
-        requestAd(context, map, map1, true, atBiddingListener);
+        requestAd(context, serverExtras, localExtras, true, atBiddingListener);
 
         return true;
     }
@@ -189,8 +189,8 @@ public class MerakCustomInterstitialAdapter extends CustomInterstitialAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        requestAd(context, map, map1, false, null);
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
+        requestAd(context, serverExtras, localExtras, false, null);
     }
 
     @Override

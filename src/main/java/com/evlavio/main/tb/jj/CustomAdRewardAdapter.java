@@ -67,8 +67,8 @@ public class CustomAdRewardAdapter extends WMCustomRewardAdapter {
             public void run() {
                 JjSdk.requestIncentiveAd(unitid, new AdManager.IncentiveAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        callLoadFail(new WMAdapterError(i,s));
+                    public void onError(int code, String msg) {
+                        callLoadFail(new WMAdapterError(code,msg));
                     }
 
                     @Override

@@ -56,12 +56,12 @@ public final class KCommon {
                     .debug(true)
                     .setInitCallback(new KsInitCallback() {
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int code, String msg) {
                             // Init and start failures both reach onFail with the message only; the
                             // code is just logged.
-                            TurboLog.i("init fail code:" + i + "--msg:" + s);
+                            TurboLog.i("init fail code:" + code + "--msg:" + msg);
                             if (initCallback != null) {
-                                initCallback.onFail(s);
+                                initCallback.onFail(msg);
                             }
                         }
 
@@ -71,10 +71,10 @@ public final class KCommon {
                     })
                     .setStartCallback(new KsInitCallback() {
                         @Override
-                        public void onFail(int i, String s) {
-                            TurboLog.i("start fail msg: " + s);
+                        public void onFail(int code, String msg) {
+                            TurboLog.i("start fail msg: " + msg);
                             if (initCallback != null) {
-                                initCallback.onFail(s);
+                                initCallback.onFail(msg);
                             }
                         }
 

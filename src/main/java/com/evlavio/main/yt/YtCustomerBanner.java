@@ -198,7 +198,7 @@ public class YtCustomerBanner extends CustomBannerAdapter {
     @Override
     public View getBannerView() {
         // Stays null until a load succeeds.
-        return bannerView == null ? null:bannerView;
+        return bannerView;
     }
 
     @Override

@@ -73,9 +73,8 @@ public class KAdInterstitialAdapter  extends CustomInterstitialAdapter {
             }
 
             @Override
-            public void onFail(String networkErrorCode) {
-                networkErrorCode.toString();
-                notifyATLoadFail("", networkErrorCode);
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
             }
         });
     }
@@ -133,10 +132,10 @@ public class KAdInterstitialAdapter  extends CustomInterstitialAdapter {
             }
 
             @Override
-            public void onVideoPlayError(int extra, int errorCode) {
-                // extra is forwarded as the error code; errorCode is not passed on.
+            public void onVideoPlayError(int code, int extra) {
+                // code is forwarded as the error code; extra is not passed on.
                 if (mImpressListener != null) {
-                    mImpressListener.onInterstitialAdVideoError(String.valueOf(extra), "插屏广告播放出错");
+                    mImpressListener.onInterstitialAdVideoError(String.valueOf(code), "插屏广告播放出错");
                 }
             }
 
@@ -189,7 +188,7 @@ public class KAdInterstitialAdapter  extends CustomInterstitialAdapter {
                             // The price is reported in RMB cents. An ECPM of 1500 is bid as 1500
                             // cents, which is 15 yuan per thousand impressions. The current time
                             // in milliseconds is the bid token.
-                            double price = (double) interstitialAd.getECPM();
+                            double price = interstitialAd.getECPM();
                             mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, System.currentTimeMillis() + "", null, ATAdConst.CURRENCY.RMB_CENT), null);
                         } else {
                             notifyATLoadFail("", "KAd: InterstitialAd had been destroy.");

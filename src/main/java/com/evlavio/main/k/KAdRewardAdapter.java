@@ -83,9 +83,8 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
             }
 
             @Override
-            public void onFail(String networkErrorCode) {
-                networkErrorCode.toString();
-                notifyATLoadFail("", networkErrorCode);
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
             }
         });
     }
@@ -113,11 +112,11 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
                 }
             }
 
-            // extra becomes the error code; errorCode is not forwarded.
+            // code becomes the error code; extra is not forwarded.
             @Override
-            public void onVideoPlayError(int extra, int errorCode) {
+            public void onVideoPlayError(int code, int extra) {
                 if (mImpressionListener != null) {
-                    mImpressionListener.onRewardedVideoAdPlayFailed(String.valueOf(extra), "激励视频广告播放出错");
+                    mImpressionListener.onRewardedVideoAdPlayFailed(String.valueOf(code), "激励视频广告播放出错");
                 }
             }
 
@@ -204,7 +203,7 @@ public class KAdRewardAdapter extends CustomRewardVideoAdapter {
                         if (rewardVideoAd != null) {
                             // ECPM is reported in RMB cents: 2000 means 20 yuan per thousand
                             // impressions. The timestamp string is the bid token.
-                            double price = (double) rewardVideoAd.getECPM();
+                            double price = rewardVideoAd.getECPM();
                             mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, System.currentTimeMillis() + "", null, ATAdConst.CURRENCY.RMB_CENT), null);
                         } else {
                             notifyATLoadFail("", "KAd: RewardVideoAd had been destroy.");

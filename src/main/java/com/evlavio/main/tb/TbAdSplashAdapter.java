@@ -67,7 +67,6 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
                 notifyATLoadFail("", "TbAd appid or unitId is empty.");
                 return;
             }
-            context.getApplicationContext();
             TbCommon.getInstance().initSDK(context, serverExtras, new TbCommon.TbInitCallback() {
                 @Override
                 public void onSuccess() {
@@ -125,7 +124,7 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, final ATBiddingListener ATBiddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, final ATBiddingListener biddingListener) {
         isC2SBidding = true;
         loadCustomNetworkAd(context, serverExtras, localExtras);
         return true;
@@ -149,8 +148,6 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
 
                 @Override
                 public void onSplashAdFailToLoad(WindMillError windMillError, String s) {
-                    windMillError.getErrorCode();
-                    windMillError.getMessage();
                     notifyATLoadFail("" + windMillError.getErrorCode(), windMillError.getMessage());
                 }
 

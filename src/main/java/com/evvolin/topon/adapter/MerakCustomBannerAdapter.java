@@ -36,10 +36,10 @@ public class MerakCustomBannerAdapter extends CustomBannerAdapter {
      * through atBiddingListener.
      */
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> map, Map<String, Object> map1,
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras,
                                        ATBiddingListener atBiddingListener) {
 
-        requestAd(context, map, map1, true, atBiddingListener);
+        requestAd(context, serverExtras, localExtras, true, atBiddingListener);
 
         return true;
     }
@@ -77,7 +77,6 @@ public class MerakCustomBannerAdapter extends CustomBannerAdapter {
                 new UBiXBannerAdListener() {
                     @Override
                     public void onAdExposeFailed(AdError adError) {
-                        String msg = adError.getErrorMessage();
                     }
 
                     @Override
@@ -101,7 +100,6 @@ public class MerakCustomBannerAdapter extends CustomBannerAdapter {
 
                     @Override
                     public void onAdLoadFailed(AdError adError) {
-                        String msg = adError.getErrorMessage();
                         if (isBiddingRequest) {
                             if (biddingListener != null) {
                                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getErrorMessage()), null);
@@ -195,9 +193,9 @@ public class MerakCustomBannerAdapter extends CustomBannerAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
 
-        requestAd(context, map, map1, false, null);
+        requestAd(context, serverExtras, localExtras, false, null);
 
     }
 

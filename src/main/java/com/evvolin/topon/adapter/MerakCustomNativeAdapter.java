@@ -38,10 +38,10 @@ public class MerakCustomNativeAdapter extends CustomNativeAdapter {
      * asynchronously.
      */
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> map, Map<String, Object> map1,
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras,
                                        ATBiddingListener atBiddingListener) {
 
-        requestAd(context, map, map1, true, atBiddingListener);
+        requestAd(context, serverExtras, localExtras, true, atBiddingListener);
 
         return true;
     }
@@ -106,7 +106,6 @@ public class MerakCustomNativeAdapter extends CustomNativeAdapter {
 
                 @Override
                 public void onAdLoadFailed(AdError adError) {
-                    String msg = adError.getErrorMessage();
                     if (isBiddingRequest) {
                         if (biddingListener != null) {
                             biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getErrorMessage()), null);
@@ -126,7 +125,6 @@ public class MerakCustomNativeAdapter extends CustomNativeAdapter {
             uBiXNativeExpressManager.loadNativeExpressAd(context, posId, new UBiXNativeExpressAdListener() {
                 @Override
                 public void onAdLoadFailed(AdError adError) {
-                    String msg = adError.getErrorMessage();
                     if (isBiddingRequest) {
                         if (biddingListener != null) {
                             biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(adError.getErrorMessage()), null);
@@ -196,8 +194,8 @@ public class MerakCustomNativeAdapter extends CustomNativeAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
 
-        requestAd(context, map, map1, false, null);
+        requestAd(context, serverExtras, localExtras, false, null);
     }
 }

@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
                 CalculatorUpApplication.startBaiduMTJTracking();
                 
                 // 检查远程配置showAds参数，决定是否初始化广告SDK
-                if (canInitializeAds(MainActivity.this)) {
+                if (shouldInitializeAds()) {
                     CalculatorUpApplication.initializeAdSDKAfterConsent(MainActivity.this);
                     LogManager.i(TAG, "用户同意协议且showAds=true，初始化广告SDK");
                 } else {
@@ -235,18 +235,6 @@ public class MainActivity extends BaseActivity {
         });
         
         dialog.show();
-    }
-
-    private static ActivityMainBinding getBinding(MainActivity mainActivity) {
-        return mainActivity.binding;
-    }
-
-    private static void recordAgreementEvent(MainActivity mainActivity) {
-        mainActivity.recordUserAgreementAcceptedEvent();
-    }
-
-    private static boolean canInitializeAds(MainActivity mainActivity) {
-        return mainActivity.shouldInitializeAds();
     }
 
     /**
@@ -306,7 +294,7 @@ public class MainActivity extends BaseActivity {
                 int menuItemId = MainPagerAdapter.getMenuIdFromPosition(position);
                 // This fires the navView listener below, which sets the same page again, so
                 // getMenuIdFromPosition and getPositionFromMenuId must map back to each other.
-                getBinding(MainActivity.this).navView.setSelectedItemId(menuItemId);
+                binding.navView.setSelectedItemId(menuItemId);
                 
             }
         });

@@ -110,13 +110,6 @@ public abstract class ToolActivity extends BaseActivity {
                 });
     }
 
-    /**
-     * This lets other code override the flag for a given activity.
-     */
-    public static void setAdShown(ToolActivity activity, boolean shown) {
-        activity.isAdShown = shown;
-    }
-
 
     @Override
     public void onDestroy() {

@@ -33,11 +33,6 @@ public class ThemeSettingsActivity extends BaseActivity implements ThemeAdapter.
         float density = getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
     }
-    
-    // 向外暴露的静态dp转px方法
-    public static int convertDpToPx(ThemeSettingsActivity activity, int dp) {
-        return activity.dpToPx(dp);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.torlanix.app.calculatorup.ui.activity;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity {
             
             // 检查是否需要显示详细说明
             if (PermissionManager.isPermissionPermanentlyDenied(this, permissions[0])) {
-                if (permissions[0].equals("android.permission.READ_PHONE_STATE")) {
+                if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
                     PermissionDialogHelper.showReadPhoneStatePermanentlyDeniedDialog(this);
                 }
             }
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity {
                 PermissionDialogHelper.showReadPhoneStateRationaleDialog(this, new PermissionDialogHelper.PermissionDialogCallback() {
                     @Override
                     public void onPositiveButtonClicked() {
-                        PermissionManager.requestPermission(MainActivity.this, "android.permission.READ_PHONE_STATE", 1001);
+                        PermissionManager.requestPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE, PermissionManager.REQUEST_READ_PHONE_STATE);
                     }
                     
                     @Override

@@ -63,8 +63,7 @@ public class VibrationManager {
      * 检查振动是否可用
      */
     public boolean isEnabled() {
-        boolean enabled = isEnabled && vibrator != null && vibrator.hasVibrator();
-        return enabled;
+        return isEnabled && vibrator != null && vibrator.hasVibrator();
     }
 
     /**
@@ -84,7 +83,7 @@ public class VibrationManager {
         }
         try {
             LogManager.d(TAG, "Executing button click vibration");
-            VibrationEffect effect = VibrationEffect.createOneShot(65, 255); // 65ms, 最大强度
+            VibrationEffect effect = VibrationEffect.createOneShot(65, VibrationEffect.MAX_AMPLITUDE); // 65ms, 最大强度
             vibrator.vibrate(effect);
             LogManager.d(TAG, "Vibration effect created and executed (60ms, amplitude 200)");
         } catch (Exception e) {

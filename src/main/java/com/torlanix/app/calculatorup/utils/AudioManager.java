@@ -154,7 +154,6 @@ public class AudioManager {
             String audioFile = AUDIO_FILE_MAP.get(key);
             String assetPath = audioBasePath + audioFile + ".mp3";
             try {
-                SoundPool soundPool = this.soundPool;
                 AssetFileDescriptor descriptor = context.getAssets().openFd(assetPath);
                 // load returns an id immediately, before decoding finishes; 0 means the request
                 // was rejected.
@@ -181,7 +180,6 @@ public class AudioManager {
         if (decimalAudioFile != null) {
             String assetPath = audioBasePath + decimalAudioFile + ".mp3";
             try {
-                SoundPool soundPool = this.soundPool;
                 AssetFileDescriptor descriptor = context.getAssets().openFd(assetPath);
                 int soundId = soundPool.load(descriptor, 1);
                 descriptor.close();
@@ -207,8 +205,7 @@ public class AudioManager {
             if (audioFile != null) {
                 String assetPath = audioBasePath + audioFile + ".mp3";
                 try {
-                    SoundPool soundPool = this.soundPool;
-                    AssetFileDescriptor descriptor = context.getAssets().openFd(assetPath);
+                        AssetFileDescriptor descriptor = context.getAssets().openFd(assetPath);
                     int soundId = soundPool.load(descriptor, 1);
                     descriptor.close();
                     if (soundId > 0) {

@@ -30,10 +30,9 @@ public class PageTransformer implements ViewPager2.PageTransformer {
 
     @Override
     public void transformPage(@NonNull View page, float position) {
-        float normalizedPosition = position;
         // Shifting each page back by its own offset stacks all pages in one spot instead of side
         // by side. For example, position 0.5 on a 1080-px page gives -540.
-        page.setTranslationX(-normalizedPosition * page.getWidth());
+        page.setTranslationX(-position * page.getWidth());
         
         // Only the fully settled page is visible. Any page mid-swipe is hidden, so pages swap
         // instantly rather than sliding.

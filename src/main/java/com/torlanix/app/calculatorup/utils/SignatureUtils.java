@@ -56,7 +56,6 @@ public class SignatureUtils {
             // 计算MD5哈希
             return md5(signString.toString());
         } catch (Exception e) {
-            e.getMessage();
             return "";
         }
     }
@@ -78,7 +77,6 @@ public class SignatureUtils {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            e.getMessage();
             return "";
         }
     }

@@ -117,7 +117,7 @@ public class UrlConstants {
      * @param context 上下文（用于获取LocaleManager实例）
      * @return 当前应用内语言设置
      */
-    public static String getLanguage(android.content.Context context) {
+    public static String getLanguage(Context context) {
         // Every "zh" check below depends on this value, so captcha and asset pages follow the
         // language LocaleManager reports.
         return LocaleManager.getInstance(context).getActualLanguage();
@@ -130,9 +130,9 @@ public class UrlConstants {
      * @param context 上下文（用于获取TelephonyManager）
      * @return 国家/地区代码（如CN、US等）
      */
-    public static String getCountry(android.content.Context context) {
+    public static String getCountry(Context context) {
         // 优先尝试从SIM卡获取国家
-        String country = ((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
+        String country = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
         
         // 如果SIM卡获取失败，尝试从系统获取国家
         if (TextUtils.isEmpty(country)) {
@@ -165,7 +165,7 @@ public class UrlConstants {
      * @param context 上下文（用于获取语言设置）
      * @return 隐私协议URL
      */
-    public static String getPrivacyPolicyUrl(android.content.Context context) {
+    public static String getPrivacyPolicyUrl(Context context) {
         StringBuilder urlBuilder = new StringBuilder(PRIVACY_POLICY_BASE);
         // Gives for example
         // base?versionName=..&versionCode=..&platform=android&lang=zh&country=CN&app_channel_unique_name=..
@@ -185,7 +185,7 @@ public class UrlConstants {
      * @param context 上下文（用于获取语言设置）
      * @return 服务协议URL
      */
-    public static String getServiceAgreementUrl(android.content.Context context) {
+    public static String getServiceAgreementUrl(Context context) {
         StringBuilder urlBuilder = new StringBuilder(SERVICE_AGREEMENT_BASE);
         // Same parameters in the same order as the privacy policy URL; only the base path differs.
         urlBuilder.append("?versionName=").append(AppInfoUtils.getCurrentVersionName())
@@ -203,7 +203,7 @@ public class UrlConstants {
      * @param context 上下文
      * @return 验证码加载URL
      */
-    public static String getCaptchaUrl(android.content.Context context) {
+    public static String getCaptchaUrl(Context context) {
         // Only an exact "zh" picks the Chinese page; any other value, including null, gets the
         // default page.
         if("zh".equals(getLanguage(context))){
@@ -222,7 +222,7 @@ public class UrlConstants {
      * @param context 上下文
      * @return 版本特性HTML内容
      */
-    public static String getVersionFeaturesHtml(android.content.Context context){
+    public static String getVersionFeaturesHtml(Context context){
         return HtmlFileManager.loadHtmlByLanguage(context, "version_features");
     }
 
@@ -232,7 +232,7 @@ public class UrlConstants {
      * @param context 上下文
      * @return 版权信息HTML内容
      */
-    public static String getCopyrightsHtml(android.content.Context context){
+    public static String getCopyrightsHtml(Context context){
         return HtmlFileManager.loadHtmlByLanguage(context, "copyrights");
     }
 
@@ -241,7 +241,7 @@ public class UrlConstants {
      *
      * @return 版本特性文件路径
      */
-    public static String getVersionFeaturesAssetsUrl(android.content.Context context){
+    public static String getVersionFeaturesAssetsUrl(Context context){
         // Same exact "zh" rule as getCaptchaUrl; every other language falls back to the en_US
         // asset.
         if("zh".equals(getLanguage(context))){
@@ -257,7 +257,7 @@ public class UrlConstants {
      *
      * @return 版权信息文件路径
      */
-    public static String getCopyrightsAssetsUrl(android.content.Context context){
+    public static String getCopyrightsAssetsUrl(Context context){
         // Any language other than exactly "zh" gets the en_US file.
         if("zh".equals(getLanguage(context))){
             return "file:///android_asset/copyrights.zh_CN.html";

@@ -28,7 +28,7 @@ public class AudioManager {
     private boolean isInitialized = false;
     
     // 音效文件映射
-    private static final Map<String, String> AUDIO_FILE_MAP = new java.util.HashMap<String, String>() {{
+    private static final Map<String, String> AUDIO_FILE_MAP = new HashMap<String, String>() {{
         put("0", "0");
         put("1", "1");
         put("2", "2");

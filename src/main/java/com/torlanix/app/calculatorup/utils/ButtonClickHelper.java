@@ -51,7 +51,7 @@ public class ButtonClickHelper {
     /**
      * 为按钮添加点击震动反馈效果
      */
-    public static void addClickEffect(final View button, final android.view.View.OnClickListener onClickListener) {
+    public static void addClickEffect(final View button, final View.OnClickListener onClickListener) {
         if (button == null) {
             LogManager.w(TAG, "Button is null, skipping click effect");
             return;
@@ -59,9 +59,9 @@ public class ButtonClickHelper {
         
         // Replaces any click listener already set on the view. Feedback runs first, then the given
         // listener, which runs even when feedback is disabled.
-        button.setOnClickListener(new android.view.View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 LogManager.d(TAG, "Button clicked, executing feedback effects");
                 
                 // 执行震动反馈（如果已启用）

@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
         binding.viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         
         // 自定义页面切换效果
-        binding.viewPager.setPageTransformer(new androidx.viewpager2.widget.ViewPager2.PageTransformer() {
+        binding.viewPager.setPageTransformer(new ViewPager2.PageTransformer() {
             @Override
             public void transformPage(@NonNull View page, float position) {
                 // Position is the offset from the centre in page widths: 0 is the current page and

@@ -314,14 +314,14 @@ public class SplashActivity extends BaseActivity {
         try {
             // getLaunchIntentForPackage returns null when the package has no launcher activity. In
             // that case nothing is started.
-            android.content.Intent intent = getBaseContext()
+            Intent intent = getBaseContext()
                     .getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             if (intent != null) {
                 // NEW_TASK together with CLEAR_TASK discards the current task, so the app restarts
                 // from its launcher activity.
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                        | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -333,7 +333,7 @@ public class SplashActivity extends BaseActivity {
      * 禁用返回键
      */
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes the key, so these keycodes never reach the default handling
         // while the splash is up.
         if (KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_HOME == keyCode) {

@@ -344,9 +344,9 @@ public class FeedbackActivity extends BaseActivity {
             if (window != null) {
                 // This is applied after setContentView so the dialog spans the full width. The
                 // height follows the layout.
-                android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
-                layoutParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-                layoutParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(layoutParams);
             }
 

@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseFragment {
         // depends on that nesting in the layout.
         View rowVersion = (View) view.findViewById(R.id.textVersion).getParent();
         rowVersion.setOnClickListener(v -> {
-            android.content.Intent intent = new android.content.Intent(getActivity(), VersionInfoActivity.class);
+            Intent intent = new Intent(getActivity(), VersionInfoActivity.class);
             startActivity(intent);
         });
 

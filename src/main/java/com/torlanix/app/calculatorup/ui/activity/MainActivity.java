@@ -1,5 +1,6 @@
 package com.torlanix.app.calculatorup.ui.activity;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity {
             
             // 检查是否需要显示详细说明
             if (PermissionManager.isPermissionPermanentlyDenied(this, permissions[0])) {
-                if (permissions[0].equals("android.permission.READ_PHONE_STATE")) {
+                if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
                     PermissionDialogHelper.showReadPhoneStatePermanentlyDeniedDialog(this);
                 }
             }
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity {
                 PermissionDialogHelper.showReadPhoneStateRationaleDialog(this, new PermissionDialogHelper.PermissionDialogCallback() {
                     @Override
                     public void onPositiveButtonClicked() {
-                        PermissionManager.requestPermission(MainActivity.this, "android.permission.READ_PHONE_STATE", 1001);
+                        PermissionManager.requestPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE, PermissionManager.REQUEST_READ_PHONE_STATE);
                     }
                     
                     @Override
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity {
                 CalculatorUpApplication.startBaiduMTJTracking();
                 
                 // 检查远程配置showAds参数，决定是否初始化广告SDK
-                if (canInitializeAds(MainActivity.this)) {
+                if (shouldInitializeAds()) {
                     CalculatorUpApplication.initializeAdSDKAfterConsent(MainActivity.this);
                     LogManager.i(TAG, "用户同意协议且showAds=true，初始化广告SDK");
                 } else {
@@ -235,18 +236,6 @@ public class MainActivity extends BaseActivity {
         });
         
         dialog.show();
-    }
-
-    private static ActivityMainBinding getBinding(MainActivity mainActivity) {
-        return mainActivity.binding;
-    }
-
-    private static void recordAgreementEvent(MainActivity mainActivity) {
-        mainActivity.recordUserAgreementAcceptedEvent();
-    }
-
-    private static boolean canInitializeAds(MainActivity mainActivity) {
-        return mainActivity.shouldInitializeAds();
     }
 
     /**
@@ -281,7 +270,7 @@ public class MainActivity extends BaseActivity {
         binding.viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         
         // 自定义页面切换效果
-        binding.viewPager.setPageTransformer(new androidx.viewpager2.widget.ViewPager2.PageTransformer() {
+        binding.viewPager.setPageTransformer(new ViewPager2.PageTransformer() {
             @Override
             public void transformPage(@NonNull View page, float position) {
                 // Position is the offset from the centre in page widths: 0 is the current page and
@@ -306,7 +295,7 @@ public class MainActivity extends BaseActivity {
                 int menuItemId = MainPagerAdapter.getMenuIdFromPosition(position);
                 // This fires the navView listener below, which sets the same page again, so
                 // getMenuIdFromPosition and getPositionFromMenuId must map back to each other.
-                getBinding(MainActivity.this).navView.setSelectedItemId(menuItemId);
+                binding.navView.setSelectedItemId(menuItemId);
                 
             }
         });

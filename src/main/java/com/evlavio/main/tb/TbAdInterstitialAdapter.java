@@ -152,12 +152,12 @@ public class TbAdInterstitialAdapter extends CustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+                public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
                     notifyATLoadFail(String.valueOf(windMillError.getErrorCode()), windMillError.getMessage());
                 }
 
                 @Override
-                public void onInterstitialAdLoadSuccess(String s) {
+                public void onInterstitialAdLoadSuccess(String placementId) {
                     // An ad that is not ready on success, or a bid with no valid cached ad, fails
                     // the load.
                     if (mInterstitialAd.isReady()) {
@@ -190,7 +190,7 @@ public class TbAdInterstitialAdapter extends CustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+                public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
                     if (mImpressListener != null) {
                         mImpressListener.onInterstitialAdVideoError("" + windMillError.getErrorCode(), windMillError.getMessage());
                     }

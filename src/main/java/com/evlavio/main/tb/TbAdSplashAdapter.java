@@ -147,12 +147,12 @@ public class TbAdSplashAdapter extends CustomSplashAdapter {
                 }
 
                 @Override
-                public void onSplashAdFailToLoad(WindMillError windMillError, String s) {
+                public void onSplashAdFailToLoad(WindMillError windMillError, String placementId) {
                     notifyATLoadFail("" + windMillError.getErrorCode(), windMillError.getMessage());
                 }
 
                 @Override
-                public void onSplashAdSuccessLoad(String s) {
+                public void onSplashAdSuccessLoad(String placementId) {
                     // With a null mBiddingListener, a bidding load reports nothing. Without a valid
                     // cached ad to price, the bid fails.
                     if (isC2SBidding) {

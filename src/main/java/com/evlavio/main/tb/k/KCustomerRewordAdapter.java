@@ -166,7 +166,7 @@ public class KCustomerRewordAdapter extends WMCustomRewardAdapter {
             }
 
             @Override
-            public void onVideoSkipToEnd(long l) {
+            public void onVideoSkipToEnd(long playDuration) {
                 callVideoAdSkipped();
             }
 
@@ -183,12 +183,12 @@ public class KCustomerRewordAdapter extends WMCustomRewardAdapter {
             }
 
             @Override
-            public void onExtraRewardVerify(int i) {
+            public void onExtraRewardVerify(int extraRewardType) {
 
             }
 
             @Override
-            public void onRewardStepVerify(int i, int i1) {
+            public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
             }
         });

@@ -91,7 +91,7 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
                 }
 
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
 

@@ -49,12 +49,12 @@ import okhttp3.Response;
  */
 public class SecureHttp {
     private static final String TAG = "SecureHttp";
-    // ✅ 请求队列管理
+    // 请求队列管理
     private ConcurrentHashMap<String, PendingRequest> pendingRequests = new ConcurrentHashMap<>();
-    // ✅ 重新握手状态
+    // 重新握手状态
     private AtomicBoolean isRehandshaking = new AtomicBoolean(false);
     
-    // ✅ 超时配置
+    // 超时配置
     private static final long REHANDSHAKE_TIMEOUT = 30000; // 30秒
     private static final long REQUEST_EXPIRE_TIME = 300000; // 5分钟请求过期时间
     private ScheduledExecutorService timeoutExecutor = Executors.newScheduledThreadPool(1);

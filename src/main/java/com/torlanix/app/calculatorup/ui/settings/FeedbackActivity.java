@@ -316,9 +316,7 @@ public class FeedbackActivity extends BaseActivity {
                 return;
             }
 
-            String feedbackType = spinnerFeedbackType.getText().toString();
             String content = editFeedbackContent.getText().toString().trim();
-            String contact = editContactInfo.getText().toString();
 
             // Only content is required, and it is trimmed, so whitespace-only input counts as
             // empty. Contact may be blank.

@@ -367,7 +367,6 @@ public class ScientificCalculatorFragment extends BaseFragment {
         int x = location[0];
         int y = location[1];
         int width = resultScrollHorizontal.getWidth();
-        int height = resultScrollHorizontal.getHeight();
 
         // 计算按钮位置（显示在 resultScrollHorizontal 右上角）
         int buttonX = x + width - 30; // 30 像素偏移

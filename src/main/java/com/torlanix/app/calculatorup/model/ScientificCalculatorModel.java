@@ -1,5 +1,7 @@
 package com.torlanix.app.calculatorup.model;
 
+import com.torlanix.app.calculatorup.constants.Constants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -54,7 +56,7 @@ public class ScientificCalculatorModel {
      * Fixed at ten slots. The constructor fills each slot with an empty string, so readers never
      * see null.
      */
-    public String[] historyExpressions = new String[10];
+    public String[] historyExpressions = new String[Constants.MAX_HISTORY];
     
     // 输入记录列表
     public ArrayList<InputRecord> inputRecords = new ArrayList<>();
@@ -89,8 +91,8 @@ public class ScientificCalculatorModel {
      */
     public ScientificCalculatorModel() {
         // 初始化历史数据
-        this.historyExpressions = new String[10];
-        for (int i = 0; i < 10; i++) {
+        this.historyExpressions = new String[Constants.MAX_HISTORY];
+        for (int i = 0; i < Constants.MAX_HISTORY; i++) {
             this.historyExpressions[i] = "";
         }
         

@@ -1,5 +1,7 @@
 package com.torlanix.app.calculatorup.parser;
 
+import com.torlanix.app.calculatorup.constants.Constants;
+
 import org.antlr.v4.runtime.CharStream;
 import org.antlr.v4.runtime.Token;
 
@@ -27,10 +29,10 @@ public class ScientficCalculatorCustomLexer extends ScientificCalculatorLexer {
         String decimalPart = decimalParts.length > 1 ? decimalParts[1] : "";
 
         // 验证整数部分长度
-        if (integerPart.length() > 12) {
+        if (integerPart.length() > Constants.MAX_INTEGER_DIGITS) {
             throw new ScientificCalculatorException(
                 ScientificCalculatorException.ErrorType.INTEGER_PART_TOO_LONG,
-                12
+                Constants.MAX_INTEGER_DIGITS
             );
         }
         // 验证小数部分长度

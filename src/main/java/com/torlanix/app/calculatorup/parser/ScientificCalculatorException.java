@@ -4,7 +4,7 @@ public class ScientificCalculatorException extends RuntimeException {
     private final ErrorType errorType;
 
     /**
-     * The limit reported with length errors, either 12 or MAX_DECIMAL_DIGITS. It is 0 for exponent
+     * The limit reported with length errors, MAX_INTEGER_DIGITS or MAX_DECIMAL_DIGITS. It is 0 for exponent
      * errors.
      */
     private final int maxDigits;

@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.torlanix.app.calculatorup.R;
+import com.torlanix.app.calculatorup.constants.Constants;
 import com.torlanix.app.calculatorup.model.ProgrammerCalculatorModel;
 import com.torlanix.app.calculatorup.model.viewmodel.ProgrammerCalculatorViewModel;
 import com.torlanix.app.calculatorup.parser.ProgrammerCalculatorCustomLexer;
@@ -916,7 +917,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
     // 辅助方法，检查输入长度
     private boolean isInputTooLong(String antl){
         // Up to 128 characters are allowed; 129 is rejected.
-        return antl.length() > 128;
+        return antl.length() > Constants.MAX_EXPRESSION_LENGTH;
     }
 
     /**

@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.torlanix.app.calculatorup.R;
+import com.torlanix.app.calculatorup.constants.Constants;
 import com.torlanix.app.calculatorup.model.ScientificCalculatorModel;
 import com.torlanix.app.calculatorup.model.viewmodel.ScientificCalculatorViewModel;
 import com.torlanix.app.calculatorup.parser.ScientficCalculatorCustomLexer;
@@ -305,7 +306,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
                     // The target is text width minus view width plus 20. For example, 900px of
                     // text in a 600px view scrolls to 320. A short text gives a negative target,
                     // which the scroll view clamps to 0.
-                    resultScrollHorizontal.smoothScrollTo(textWidth - scrollViewWidth + 20, 0);
+                    resultScrollHorizontal.smoothScrollTo(textWidth - scrollViewWidth + Constants.SCROLL_MARGIN, 0);
                 }, 0);
 
                 // 如果处于展开状态，则纵向滚动区域滚动到底部
@@ -678,7 +679,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
     private void createHistoryViews() {
         // This must run before anything indexes historyExpressions or historyScrollViews, because
         // those slots stay null until here.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Constants.MAX_HISTORY; i++) {
             // 创建一个水平布局容器
             LinearLayout rowLayout = new LinearLayout(requireContext());
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
@@ -758,7 +759,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
             model.stateError = false;
 
             // 清除所有历史记录
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < Constants.MAX_HISTORY; i++) {
                 // These slots are null until createHistoryViews has run.
                 if (historyExpressions[i] != null) {
                     historyExpressions[i].setText("");
@@ -922,10 +923,10 @@ public class ScientificCalculatorFragment extends BaseFragment {
      */
     private void adjustTextSize(String text) {
         // 设置初始字体大小
-        float defaultTextSize = 46;
-        float minTextSize = 32; // 文本变长时的最小字体大小
+        float defaultTextSize = Constants.MAX_TEXT_SIZE;
+        float minTextSize = Constants.MIN_TEXT_SIZE; // 文本变长时的最小字体大小
         // 设置一个阈值，当文本宽度超过显示区域的90%时开始缩小字体
-        float threshold = 0.90f;
+        float threshold = Constants.TEXT_WIDTH_THRESHOLD;
 
         displaySingle.setTextSize(defaultTextSize); // 重置为默认大小以重新测量
 
@@ -1486,7 +1487,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 double sinX = Math.sin(x);
 
                 // 处理分母为 0 的情况（如 x=k*π，sinX=0）
-                if (Math.abs(sinX) < 1e-10) {
+                if (Math.abs(sinX) < Constants.EPSILON) {
                     throw new ArithmeticException("cot(" + x + ") is undefined");
                 }
 
@@ -1522,8 +1523,8 @@ public class ScientificCalculatorFragment extends BaseFragment {
     private boolean isInputTooLong(String input) {
         // Only the display text is limited. A chained "lastResult" in the Aviator string does not
         // count toward the 64 characters.
-        if (input.length() > 64) {
-            Toaster.show(getString(R.string.input_too_long,64));
+        if (input.length() > Constants.MAX_INPUT_LENGTH) {
+            Toaster.show(getString(R.string.input_too_long, Constants.MAX_INPUT_LENGTH));
             return true;
         }
         return false;
@@ -1627,7 +1628,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
             displaySingle.measure(0, 0);
             int textWidth = displaySingle.getMeasuredWidth();
             int scrollViewWidth = resultScrollHorizontal.getWidth();
-            resultScrollHorizontal.smoothScrollTo(textWidth - scrollViewWidth + 20, 0);
+            resultScrollHorizontal.smoothScrollTo(textWidth - scrollViewWidth + Constants.SCROLL_MARGIN, 0);
         }, 0);
     }
 

@@ -434,7 +434,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
 
         for (int i = 0; i < length; i++) {
             if (i > 0 && (length - i) % 4 == 0 && value.charAt(i - 1) != '-') {
-                formatted.append("\u202F"); // 细空格
+                formatted.append(Constants.NUMBER_SPACE_CHARACTER); // 细空格
             }
             formatted.append(value.charAt(i));
         }
@@ -453,13 +453,13 @@ public class ProgrammerCalcFragment extends BaseFragment {
             case 16:
                 // The separator stripped here must be the same one formatWithSpace inserts.
                 // Otherwise the digits would not parse or would corrupt the expression.
-                return hexValueView.getText().toString().replaceAll("\u202F", "");
+                return hexValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
             case 10:
-                return decValueView.getText().toString().replaceAll("\u202F", "");
+                return decValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
             case 8:
-                return octValueView.getText().toString().replaceAll("\u202F", "");
+                return octValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
             case 2:
-                return binValueView.getText().toString().replaceAll("\u202F", "");
+                return binValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
             default:
                 return "";
         }
@@ -537,13 +537,13 @@ public class ProgrammerCalcFragment extends BaseFragment {
         if (model.lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.NUMBER) {
             // Commits the number still on display, in the same way as an operator does, before the
             // expression is evaluated.
-            String hexVal = hexValueView.getText().toString().replaceAll("\u202F","");
+            String hexVal = hexValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
             //更新当前字符串
             model.aviatorEvalString += "0x"+ hexVal;
             model.hexAntlrString += hexVal;
-            model.decAntlrString += decValueView.getText().toString().replaceAll("\u202F","");
-            model.octAntlrString += octValueView.getText().toString().replaceAll("\u202F","");
-            model.binAntlrString +=binValueView.getText().toString().replaceAll("\u202F","");
+            model.decAntlrString += decValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
+            model.octAntlrString += octValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
+            model.binAntlrString +=binValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
         }
 
         // 更新表达式显示（底部屏幕展示）
@@ -619,7 +619,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 if(model.isJustBaseSwitched && !isContinuousInput){
                     digitAntlrString = model.hexAntlrString+value;
                 }else if(isContinuousInput){
-                    String currentHexString = hexValueView.getText().toString().replaceAll("\u202F","");
+                    String currentHexString = hexValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
                     digitAntlrString = model.hexAntlrString + currentHexString+value;
                 }else{
                     digitAntlrString = model.hexAntlrString+value;
@@ -629,7 +629,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 if(model.isJustBaseSwitched && !isContinuousInput){
                     digitAntlrString = model.decAntlrString+value;
                 }else if(isContinuousInput){
-                    String currentDecString = decValueView.getText().toString().replaceAll("\u202F","");
+                    String currentDecString = decValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
                     digitAntlrString = model.decAntlrString + currentDecString+value;
                 }else{
                     digitAntlrString = model.decAntlrString+value;
@@ -639,7 +639,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 if(model.isJustBaseSwitched && !isContinuousInput){
                     digitAntlrString = model.octAntlrString+value;
                 }else if(isContinuousInput){
-                    String currentOctString = octValueView.getText().toString().replaceAll("\u202F","");
+                    String currentOctString = octValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
                     digitAntlrString = model.octAntlrString+ currentOctString+value;
                 }else{
                     digitAntlrString = model.octAntlrString+value;
@@ -649,7 +649,7 @@ public class ProgrammerCalcFragment extends BaseFragment {
                 if(model.isJustBaseSwitched && !isContinuousInput){
                     digitAntlrString = model.binAntlrString+value;
                 }else if(isContinuousInput){
-                    String currentBinString = binValueView.getText().toString().replaceAll("\u202F","");
+                    String currentBinString = binValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
                     digitAntlrString = model.binAntlrString+currentBinString+value;
                 }else{
                     digitAntlrString = model.binAntlrString+value;
@@ -721,16 +721,16 @@ public class ProgrammerCalcFragment extends BaseFragment {
         String[] uncommitted = {model.aviatorEvalString, model.hexAntlrString, model.decAntlrString, model.octAntlrString, model.binAntlrString};
         if (model.lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.NUMBER) {
             // 只处理底部进制显示区域的输入情形
-            String hexStandardString = hexValueView.getText().toString().replaceAll("\u202F","");
+            String hexStandardString = hexValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
             //更新当前字符串
             model.aviatorEvalString += "0x"+ hexStandardString;
             // The pending number is committed before the operator is validated, so the validated
             // string has the number in it. The other bases get their own digit text, and Aviator
             // always gets the hex form with a "0x" prefix.
             model.hexAntlrString += hexStandardString;
-            model.decAntlrString += decValueView.getText().toString().replaceAll("\u202F","");
-            model.octAntlrString += octValueView.getText().toString().replaceAll("\u202F","");
-            model.binAntlrString +=binValueView.getText().toString().replaceAll("\u202F","");
+            model.decAntlrString += decValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
+            model.octAntlrString += octValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
+            model.binAntlrString +=binValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
         }
         // 如果上次一输入也是操作符，则应该删除上一次输入的操作符字符串
         if (model.lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.OPERATOR) {
@@ -829,12 +829,12 @@ public class ProgrammerCalcFragment extends BaseFragment {
         // Commits the pending number first, in the same way as an operator does.
         String[] uncommitted = {model.aviatorEvalString, model.hexAntlrString, model.decAntlrString, model.octAntlrString, model.binAntlrString};
         if (model.lastValidClickedButtonType == ProgrammerCalculatorModel.ButtonType.NUMBER) {
-            String hexStandardString = hexValueView.getText().toString().replaceAll("\u202F","");
+            String hexStandardString = hexValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
             model.aviatorEvalString += "0x"+ hexStandardString;
             model.hexAntlrString += hexStandardString;
-            model.decAntlrString += decValueView.getText().toString().replaceAll("\u202F","");
-            model.octAntlrString += octValueView.getText().toString().replaceAll("\u202F","");
-            model.binAntlrString +=binValueView.getText().toString().replaceAll("\u202F","");
+            model.decAntlrString += decValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
+            model.octAntlrString += octValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
+            model.binAntlrString +=binValueView.getText().toString().replaceAll(Constants.NUMBER_SPACE_CHARACTER, "");
         }
         // The parenthesis is validated against the current-base expression, which already includes
         // any just-committed number.

@@ -260,7 +260,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 // 滚动到底部（最新行）
                 resultScrollVertical.postDelayed(() -> {
                     resultScrollVertical.fullScroll(View.FOCUS_DOWN);
-                }, 0);
+                }, Constants.SCROLL_DELAY);
             } else {
                 // 折叠状态：隐藏带切换滚动条样式的纵向滚动区域，显示横向滚动区域
                 resultScrollVertical.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 // 滚动到最左侧
                 resultScrollHorizontal.postDelayed(() -> {
                     resultScrollHorizontal.smoothScrollTo(0, 0);
-                }, 0);
+                }, Constants.SCROLL_DELAY);
             }
         });
         
@@ -307,14 +307,14 @@ public class ScientificCalculatorFragment extends BaseFragment {
                     // text in a 600px view scrolls to 320. A short text gives a negative target,
                     // which the scroll view clamps to 0.
                     resultScrollHorizontal.smoothScrollTo(textWidth - scrollViewWidth + Constants.SCROLL_MARGIN, 0);
-                }, 0);
+                }, Constants.SCROLL_DELAY);
 
                 // 如果处于展开状态，则纵向滚动区域滚动到底部
                 if (isExpanded) {
                     // 滚动到底部以显示最新的文本
                     resultScrollVertical.postDelayed(() -> {
                         resultScrollVertical.fullScroll(View.FOCUS_DOWN);
-                    }, 0);
+                    }, Constants.SCROLL_DELAY);
                 }
             }
         });
@@ -665,13 +665,13 @@ public class ScientificCalculatorFragment extends BaseFragment {
         // 结果区域滚动到最左侧
         resultScrollHorizontal.postDelayed(() -> {
             resultScrollHorizontal.smoothScrollTo(0, 0);
-        }, 0);
+        }, Constants.SCROLL_DELAY);
         
         // 确保历史记录滚动到底部以显示最新内容（考虑布局变化的延迟处理）
         if (historyScrollView != null) {
             historyScrollView.postDelayed(() -> {
                 historyScrollView.fullScroll(ScrollView.FOCUS_DOWN);
-            }, 0);
+            }, Constants.SCROLL_DELAY);
         }
     }
 
@@ -1629,7 +1629,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
             int textWidth = displaySingle.getMeasuredWidth();
             int scrollViewWidth = resultScrollHorizontal.getWidth();
             resultScrollHorizontal.smoothScrollTo(textWidth - scrollViewWidth + Constants.SCROLL_MARGIN, 0);
-        }, 0);
+        }, Constants.SCROLL_DELAY);
     }
 
     /**
@@ -1638,6 +1638,6 @@ public class ScientificCalculatorFragment extends BaseFragment {
     private void scrollHorizontalResultToLeft() {
         resultScrollHorizontal.postDelayed(() -> {
             resultScrollHorizontal.smoothScrollTo(0, 0);
-        }, 0);
+        }, Constants.SCROLL_DELAY);
     }
 }

@@ -80,7 +80,7 @@ public class ProgrammerCalculatorModel {
     public HashMap<String, String> antlr2aviatorSymbolMap = new HashMap<>();
     
     // 二元运算符列表
-    public java.util.ArrayList<String> binaryOperators = new java.util.ArrayList<>();
+    public ArrayList<String> binaryOperators = new ArrayList<>();
     
     // 最新计算结果
     public String lastCalculateResult = "";

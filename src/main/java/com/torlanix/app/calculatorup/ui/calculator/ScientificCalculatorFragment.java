@@ -84,14 +84,14 @@ public class ScientificCalculatorFragment extends BaseFragment {
 
     private LinearLayout historyLayout;
 
-    private android.widget.ScrollView historyScrollView;
+    private ScrollView historyScrollView;
 
     /**
-     * The size 10 must match the history cap in updateHistoryDisplay and the loops in
+     * Sized by Constants.MAX_HISTORY, like the history cap in updateHistoryDisplay and the loops in
      * createHistoryViews and onClear.
      */
-    private android.widget.TextView[] historyExpressions = new android.widget.TextView[10];
-    private android.widget.HorizontalScrollView[] historyScrollViews = new android.widget.HorizontalScrollView[10];
+    private TextView[] historyExpressions = new TextView[Constants.MAX_HISTORY];
+    private HorizontalScrollView[] historyScrollViews = new HorizontalScrollView[Constants.MAX_HISTORY];
 
     private ArrayList<String> historyList = new ArrayList<String>();
 
@@ -253,7 +253,7 @@ public class ScientificCalculatorFragment extends BaseFragment {
                 // 复制当前结果文本到纵向显示区域
                 displayMulti.setText(displaySingle.getText());
                 // 设置相同的文本大小
-                displayMulti.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, displaySingle.getTextSize());
+                displayMulti.setTextSize(TypedValue.COMPLEX_UNIT_PX, displaySingle.getTextSize());
                 // 更新按钮图标
                 expandButton.setImageResource(R.drawable.ic_expand_less);
                 expandButton.setContentDescription(getString(R.string.collapse_button));
@@ -639,12 +639,12 @@ public class ScientificCalculatorFragment extends BaseFragment {
         historyList.add(newExpression);
         
         // 限制历史记录数量为10条
-        while (historyList.size() > 10) {
+        while (historyList.size() > Constants.MAX_HISTORY) {
             historyList.remove(0); // 移除最老的一条
         }
         
         // 更新显示（最多显示10行）
-        int displayCount = 10;
+        int displayCount = Constants.MAX_HISTORY;
         int startIndex = historyList.size() - 1;
         
         // Slots fill from the bottom, with the newest entry in slot 9. For example, three entries
